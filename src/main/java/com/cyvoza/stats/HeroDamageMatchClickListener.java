@@ -1,0 +1,20 @@
+package com.cyvoza.stats;
+
+import android.view.View;
+
+/**
+ * Opens the match with the highest hero damage from the latest load.
+ */
+class HeroDamageMatchClickListener implements View.OnClickListener {
+
+    final PlayerStatsFragment statsFragment;
+
+    HeroDamageMatchClickListener(PlayerStatsFragment playerStatsActivity) {
+        statsFragment = playerStatsActivity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        statsFragment.openMatchDetail(statsFragment.heroDamageMatchId.toString());
+    }
+}

@@ -1,0 +1,20 @@
+package com.cyvoza.stats;
+
+import android.view.View;
+
+/**
+ * Opens the match with the highest hero healing from the latest load.
+ */
+class HeroHealingMatchClickListener implements View.OnClickListener {
+
+    final PlayerStatsFragment statsFragment;
+
+    HeroHealingMatchClickListener(PlayerStatsFragment playerStatsActivity) {
+        statsFragment = playerStatsActivity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        statsFragment.openMatchDetail(statsFragment.heroHealingMatchId.toString());
+    }
+}

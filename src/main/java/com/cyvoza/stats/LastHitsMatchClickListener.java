@@ -1,0 +1,17 @@
+package com.cyvoza.stats;
+
+import android.view.View;
+
+class LastHitsMatchClickListener implements View.OnClickListener {
+
+    final PlayerStatsFragment statsFragment;
+
+    LastHitsMatchClickListener(PlayerStatsFragment playerStatsActivity) {
+        statsFragment = playerStatsActivity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        statsFragment.openMatchDetail(statsFragment.lastHitsMatchId.toString());
+    }
+}

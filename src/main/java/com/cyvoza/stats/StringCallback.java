@@ -1,0 +1,10 @@
+package com.cyvoza.stats;
+
+/**
+ * One-method callback that receives a single string result.
+ */
+public interface StringCallback {
+
+	public void onResult(String apiKey);
+	
+}
