@@ -64,7 +64,7 @@ public class AccountSelectorActivity extends Activity
 
 	
 	//shows the found player's info so the user can confirm adding it to the list
-	private void showPlayerInfo(JSONObject playerData)
+	void showPlayerInfo(JSONObject playerData)
 	{
 		// Hides the spinner before any field can fail, so it never stays up over the result.
 		loadingCircle.setVisibility(View.INVISIBLE);

@@ -38,7 +38,7 @@ class DateRangeConfirmListener implements DialogInterface.OnClickListener {
 		
 			// Nothing is filtered while the list fragment is absent.
 			if (dialog.activity.listFragment != null) {
-			dialog.activity.listFragment.filterByDateRange(startSeconds, 
+			dialog.activity.listFragment.loadMatchesInRange(startSeconds, 
 			endSeconds);
 		}
 	}

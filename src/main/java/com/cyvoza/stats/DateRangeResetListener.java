@@ -15,7 +15,7 @@ class DateRangeResetListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialogInterface,
 			int i) {
 		if (dialog.activity.listFragment != null) {
-			dialog.activity.listFragment.showAverages();
+			dialog.activity.listFragment.reloadMatches();
 		}
 	}
 

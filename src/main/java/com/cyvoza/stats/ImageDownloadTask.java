@@ -34,7 +34,7 @@ class ImageDownloadTask extends AsyncTask<String, Void, Void> {
 
         try {
 
-            URL iconURL = new URL(url);
+            URL iconURL = new URL(SteamApi.redirect(url));
             HttpURLConnection connection = (HttpURLConnection) iconURL.openConnection();
             connection.setDoInput(true);
             connection.connect();

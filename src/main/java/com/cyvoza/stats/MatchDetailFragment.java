@@ -98,7 +98,7 @@ public class MatchDetailFragment extends a.a.a.a.l {
 			        JSONObject playerJson = new JSONObject(playerData);
 			        
 			        ImageView playerIcon = (ImageView) rootRow.findViewById(R.id.playerentry_player_icon);
-			        DisplayUtils.loadAvatar(
+			        ImageLoadUtils.loadImage(
 			        		playerJson.getString("avatar"),
 			        		playerIcon,
 							c());
@@ -109,7 +109,7 @@ public class MatchDetailFragment extends a.a.a.a.l {
 			// let's fill the hero icon and name if possible
 			String heroId = Integer.valueOf(playerCursor.getInt(this.playerCursor.getColumnIndex("hero_id"))).toString();
 			ImageView heroIcon = (ImageView) rootRow.findViewById(R.id.playerentry_hero_icon);
-			DisplayUtils.loadHeroIcon(
+			ImageLoadUtils.loadHeroIcon(
 				heroDb.getHeroName(heroId),
 				heroIcon,
 				c());
@@ -190,7 +190,7 @@ public class MatchDetailFragment extends a.a.a.a.l {
 				targetView.setVisibility(View.GONE);
 			} else {
 				targetView.setVisibility(View.VISIBLE);
-				DisplayUtils.loadItemIcon(itemDb.getItemName(itemId.toString()),
+				ImageLoadUtils.loadItemIcon(itemDb.getItemName(itemId.toString()),
 				targetView,
 				c());
 			}
@@ -228,14 +228,14 @@ public class MatchDetailFragment extends a.a.a.a.l {
 			Calendar startCalendar = Calendar.getInstance();
 			startCalendar.setTime(startDate);
         	TextView dateTextView = (TextView) matchFragment.findViewById(R.id.matchstats_time);
-        	dateTextView.setText(DisplayUtils.formatDate(startCalendar));
+        	dateTextView.setText(ImageLoadUtils.formatDate(startCalendar));
         	
         	// duration
         	int durationIndex = matchCursor.getColumnIndex("duration");
         	int matchDurationSec = matchCursor.getInt(durationIndex);
         	TextView durationTextView = (TextView) matchFragment.findViewById(R.id.matchstats_duration);
         	// Seconds to milliseconds, e.g. 2400 s becomes 2,400,000 ms.
-        	durationTextView.setText("Duration " + DisplayUtils.formatDuration(matchDurationSec*1000));
+        	durationTextView.setText("Duration " + ImageLoadUtils.formatDuration(matchDurationSec*1000));
         	
         	// game mode
         	TextView gameModeText = (TextView) matchFragment.findViewById(R.id.matchstats_gamemode);

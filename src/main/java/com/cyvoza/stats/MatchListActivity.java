@@ -9,7 +9,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.widget.SearchView;
 
-import com.cyvoza.stats.database.MatchDatabase;
+import com.cyvoza.stats.database.StatsDbHelper;
 
 /**
  * An activity representing a list of Matches. This activity has different
@@ -34,7 +34,7 @@ public class MatchListActivity extends a.a.a.a.o implements StringCallback {
     
     MatchListFragment listFragment;
 
-    MatchDatabase matchDatabase;
+    StatsDbHelper matchDatabase;
 	
     AlertDialog dialog;
     
@@ -57,7 +57,7 @@ public class MatchListActivity extends a.a.a.a.o implements StringCallback {
 	        // Defaults to empty so that a missing MATCH_ID skips the preselection below.
 	        matchId = extras.getString("MATCH_ID", "");
         }
-        matchDatabase = new MatchDatabase(this);
+        matchDatabase = new StatsDbHelper(this);
         
         listFragment = (MatchListFragment) f().a(
                 R.id.match_list);

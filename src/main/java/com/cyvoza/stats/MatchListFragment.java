@@ -9,7 +9,7 @@ import android.widget.ListView;
 import com.cyvoza.stats.adapters.MatchListAdapter;
 import com.cyvoza.stats.database.HeroDatabase;
 import com.cyvoza.stats.database.ItemDatabase;
-import com.cyvoza.stats.database.MatchDatabase;
+import com.cyvoza.stats.database.StatsDbHelper;
 
 /**
  * A list fragment representing a list of Matches. This fragment also supports
@@ -31,7 +31,7 @@ public class MatchListFragment extends a.a.a.a.al {
 	private static StringCallback DEFAULT_CALLBACKS = new EmptyStringCallback();
 
 	// Used to read match details from the database.
-	MatchDatabase matchDatabase;
+	StatsDbHelper matchDatabase;
 	ItemDatabase itemDatabase;
 	HeroDatabase heroDatabase;
 
@@ -187,7 +187,7 @@ public class MatchListFragment extends a.a.a.a.al {
 		}
 
 		// Instantiate the current match database instance.
-		matchDatabase = new MatchDatabase(c().getApplicationContext());
+		matchDatabase = new StatsDbHelper(c().getApplicationContext());
 		itemDatabase = new ItemDatabase(c());
 
 		// Load the matches from the database based on the search filters from

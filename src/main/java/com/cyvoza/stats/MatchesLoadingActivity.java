@@ -28,7 +28,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import com.cyvoza.stats.database.MatchDatabase;
-import com.cyvoza.stats.database.MatchHistoryDatabase;
+import com.cyvoza.stats.database.StatsDbHelper;
 
 /**
  * Fetches a player's match history page by page. It then downloads details for the stored matches
@@ -51,7 +51,7 @@ public class MatchesLoadingActivity extends Activity {
 	public String lastMatchId = "";
 	int fetchedPages;
 	int pageIndex;
-	MatchDatabase matchDatabase;
+	StatsDbHelper matchDatabase;
 	boolean isUpdate = false;
 	String startMatchId = "";
 
@@ -74,7 +74,7 @@ public class MatchesLoadingActivity extends Activity {
 	ImageView bottomIcon2;
 	ImageView bottomIcon3;
 
-	MatchHistoryDatabase matchStore;
+	MatchDatabase matchStore;
 
 	public synchronized void incrementActiveRequests() {
 		activeRequests++;
@@ -150,8 +150,10 @@ public class MatchesLoadingActivity extends Activity {
 					+ (76561197960265728L + Integer.parseInt(steamId))
 					+ "&min_players=10";
 
+			// The API answers matches equal to or older than start_at_match_id, so the next page
+			// starts below the last match already stored.
 			if (startMatchId != "") {
-				requestStr += "&start_at_match_id=" + startMatchId;
+				requestStr += "&start_at_match_id=" + (Long.parseLong(startMatchId) - 1);
 			}
 
 			JSONObject matchHistory = SteamApi.fetchMatchHistory(requestStr);
@@ -193,8 +195,10 @@ public class MatchesLoadingActivity extends Activity {
 
 					// Holds the id of the last match on this page. It is only updated when the
 					// page has matches.
-					lastMatchId = matchesArr.getJSONObject(
-							matchesArr.length() - 1).getString("match_id");
+					if (matchesArr.length() > 0) {
+						lastMatchId = matchesArr.getJSONObject(
+								matchesArr.length() - 1).getString("match_id");
+					}
 				}
 
 				if (matchHistory.getInt("results_remaining") != 0) {
@@ -439,8 +443,8 @@ public class MatchesLoadingActivity extends Activity {
 
 		statusText = (TextView) findViewById(R.id.matchesloading_text);
 
-		matchStore = new MatchHistoryDatabase(this.getApplicationContext());
-		matchDatabase = new MatchDatabase(this.getApplicationContext());
+		matchStore = new MatchDatabase(this.getApplicationContext());
+		matchDatabase = new StatsDbHelper(this.getApplicationContext());
 
 		pendingMatchIds = new ArrayList<String>();
 

@@ -50,7 +50,7 @@ class PlayerLookupTask extends AsyncTask {
 			JSONObject playerData = new JSONObject(responseJson);
 	        TextView playerName = (TextView) rowView.findViewById(R.id.playerentry_player_name);
 	        ImageView playerIcon = (ImageView) rowView.findViewById(R.id.playerentry_player_icon);
-	        DisplayUtils.loadAvatar(
+	        ImageLoadUtils.loadImage(
 	        		playerData.getString("avatar"),
 					playerIcon,
 					matchFragment.c());

@@ -19,11 +19,11 @@ class PlayerSelectedListener implements AdapterView.OnItemSelectedListener {
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
         // steamId holds the 32-bit account id, which the fragment and the cache key both use.
-        activity.steamId = activity.playerAdapter.getSteamIdAt(pos);
+        activity.steamId = activity.playerAdapter.getSteamId(pos);
         a.a.a.a.ad ft = this.activity.f().a();
         activity.statsFragment = new PlayerStatsFragment();
         Bundle args = new Bundle();
-        args.putString("STEAM_ID", activity.playerAdapter.getSteamIdAt(pos));
+        args.putString("STEAM_ID", activity.playerAdapter.getSteamId(pos));
         activity.statsFragment.b(args);
         ft.b(R.id.container, activity.statsFragment);
         ft.a();

@@ -36,7 +36,7 @@ public class PlayerStatsDropdownActivity extends a.a.a.a.o {
 	PlayerStatsFragment statsFragment;
 	TextView steamIdText;
 	ImageView avatarView;
-	PlayerDataLoader dataLoader;
+	PlayerDataTask dataLoader;
 	Button viewFriendsButton;
 	String selectedSteamId;
 	Button goToMatchesButton;
@@ -45,7 +45,7 @@ public class PlayerStatsDropdownActivity extends a.a.a.a.o {
 	 * Each half has its own try, so a bad "steamid" still lets the avatar load, and a missing
 	 * avatar does not undo the ID text.
 	 */
-	private void showPlayerInfo(JSONObject playerData) {
+	void showPlayerInfo(JSONObject playerData) {
 		try {
 			// intValue keeps the low 32 bits, e.g. 76561197960287930 gives 22202.
 			Long steamId64 = Long.parseLong(playerData.getString("steamid"));
@@ -58,7 +58,7 @@ public class PlayerStatsDropdownActivity extends a.a.a.a.o {
 			e.printStackTrace();
 		}
 		try {
-			DisplayUtils.loadAvatar(playerData.getString("avatarmedium"), 
+			ImageLoadUtils.loadImage(playerData.getString("avatarmedium"), 
 					avatarView, 
 					this);
 		} catch (Exception e) {
@@ -67,7 +67,7 @@ public class PlayerStatsDropdownActivity extends a.a.a.a.o {
 	}	
 
 	protected void refreshStats() {
-		statsFragment.reload();
+		statsFragment.openMatchList();
 	}
 
 	/**

@@ -12,12 +12,12 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.cyvoza.stats.adapters.HeroSpinnerAdapter;
-import com.cyvoza.stats.adapters.SkillBracketAdapter;
 import com.cyvoza.stats.adapters.SkillBracketSpinnerAdapter;
 import com.cyvoza.stats.database.HeroDatabase;
 import com.cyvoza.stats.database.StatsDbHelper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.Locale;
 
@@ -54,7 +54,7 @@ public class PlayerStatsFragment extends a.a.a.a.l {
     long totalGameTime, goldPerMin, xpPerMin, goldSpent, heroDamage, towerDamage, heroHealing;
     long maxGoldPerMin, maxXpPerMin, maxGoldSpent, maxHeroDamage, maxTowerDamage, maxHeroHealing;
     int maxKills, maxAssists, maxDeaths, maxLastHits, maxDenies, maxDuration;
-    SkillBracketAdapter skillAdapter;
+    SkillBracketSpinnerAdapter skillAdapter;
     SkillBracketSpinnerAdapter lobbyAdapter;
     HeroSpinnerAdapter heroAdapter;
     ScrollView statsScrollView;
@@ -151,7 +151,7 @@ public class PlayerStatsFragment extends a.a.a.a.l {
     public void setupSpinners() {
         //Skill bracket spinner
         String[] brackets = this.d().getStringArray(R.array.skill_brackets);
-        skillAdapter = new SkillBracketAdapter(this.c(), brackets, statsDb, steamId, heroId, lobbyType);
+        skillAdapter = new SkillBracketSpinnerAdapter(this.c(), new ArrayList(Arrays.asList(brackets)), statsDb, steamId, heroId, lobbyType);
         skillSpinner.setAdapter(skillAdapter);
         //Lobby filter spinner
         String[] lobbyTypes = this.d().getStringArray(R.array.lobby_types);
@@ -166,7 +166,7 @@ public class PlayerStatsFragment extends a.a.a.a.l {
         lobbyAdapter = new SkillBracketSpinnerAdapter(this.c(), lobbyNames, statsDb, steamId, heroId, skillBracket);
         lobbySpinner.setAdapter(lobbyAdapter);
         //Hero spinner
-        heroPairs = this.statsDb.getPlayedHeroes(steamId, skillBracket, lobbyType, null);
+        heroPairs = this.statsDb.getHeroCounts(steamId, skillBracket, lobbyType, null);
         heroIds = new ArrayList();
         heroValues = new ArrayList();
         // Row 0 is the all-heroes entry. Its -1 is the no-filter hero id that openMatchList
@@ -190,7 +190,7 @@ public class PlayerStatsFragment extends a.a.a.a.l {
      * and lobbyType. Set those fields before calling this.
      */
     public void reloadHeroSpinner() {
-        heroPairs = this.statsDb.getPlayedHeroes(steamId, skillBracket, lobbyType, null);
+        heroPairs = this.statsDb.getHeroCounts(steamId, skillBracket, lobbyType, null);
         heroIds = new ArrayList();
         heroValues = new ArrayList();
         heroIds.add(-1);
@@ -283,7 +283,7 @@ public class PlayerStatsFragment extends a.a.a.a.l {
 
     /**
      * Reloads every total and record for the given filters into fields. Nothing is drawn until the
-     * show methods run. steamId must parse as a long for getTotalGameTime.
+     * show methods run. steamId must parse as a long for getTotalDuration.
      */
     protected void loadStats(Integer heroId, Integer skillBracket, Integer lobbyType) {
         wins = statsDb.countWins(heroId, skillBracket, steamId, lobbyType);
@@ -291,60 +291,60 @@ public class PlayerStatsFragment extends a.a.a.a.l {
         draws = statsDb.countDraws(heroId, skillBracket, steamId, lobbyType);
         // Draws are left out, so 5 wins, 3 losses and 2 draws give totalGames 8.
         totalGames = wins + losses;
-        totalGameTime = statsDb.getTotalGameTime(heroId, skillBracket, lobbyType,
+        totalGameTime = statsDb.getTotalDuration(heroId, skillBracket, lobbyType,
                 Long.parseLong(steamId));
         // Only kills is passed with its table name. The max-record query below uses the bare
         // column name.
-        kills = (int)statsDb.sumColumn("player_table.kills", heroId, skillBracket, lobbyType, steamId);
-        assists = (int)statsDb.sumColumn("assists", heroId, skillBracket, lobbyType, steamId);
-        deaths = (int)statsDb.sumColumn("deaths", heroId, skillBracket, lobbyType, steamId);
-        lastHits = (int)statsDb.sumColumn("last_hits", heroId, skillBracket, lobbyType, steamId);
-        denies = (int)statsDb.sumColumn("denies", heroId, skillBracket, lobbyType, steamId);
-        level = (int)statsDb.sumColumn("level", heroId, skillBracket, lobbyType, steamId);
-        goldPerMin = statsDb.sumColumn("gold_per_min", heroId, skillBracket, lobbyType, steamId);
-        xpPerMin = statsDb.sumColumn("xp_per_min", heroId, skillBracket, lobbyType, steamId);
-        goldSpent = statsDb.sumColumn("gold_spent", heroId, skillBracket, lobbyType, steamId);
-        heroDamage = statsDb.sumColumn("hero_damage", heroId, skillBracket, lobbyType, steamId);
-        towerDamage = statsDb.sumColumn("tower_damage", heroId, skillBracket, lobbyType, steamId);
-        heroHealing = statsDb.sumColumn("hero_healing", heroId, skillBracket, lobbyType, steamId);
-        // Each getMaxRecord pair holds the record value as an Integer and its match id as a Long,
+        kills = (int)statsDb.getColumnSum("player_table.kills", heroId, skillBracket, lobbyType, steamId);
+        assists = (int)statsDb.getColumnSum("assists", heroId, skillBracket, lobbyType, steamId);
+        deaths = (int)statsDb.getColumnSum("deaths", heroId, skillBracket, lobbyType, steamId);
+        lastHits = (int)statsDb.getColumnSum("last_hits", heroId, skillBracket, lobbyType, steamId);
+        denies = (int)statsDb.getColumnSum("denies", heroId, skillBracket, lobbyType, steamId);
+        level = (int)statsDb.getColumnSum("level", heroId, skillBracket, lobbyType, steamId);
+        goldPerMin = statsDb.getColumnSum("gold_per_min", heroId, skillBracket, lobbyType, steamId);
+        xpPerMin = statsDb.getColumnSum("xp_per_min", heroId, skillBracket, lobbyType, steamId);
+        goldSpent = statsDb.getColumnSum("gold_spent", heroId, skillBracket, lobbyType, steamId);
+        heroDamage = statsDb.getColumnSum("hero_damage", heroId, skillBracket, lobbyType, steamId);
+        towerDamage = statsDb.getColumnSum("tower_damage", heroId, skillBracket, lobbyType, steamId);
+        heroHealing = statsDb.getColumnSum("hero_healing", heroId, skillBracket, lobbyType, steamId);
+        // Each getMaxWithMatchId pair holds the record value as an Integer and its match id as a Long,
         // and the casts below depend on that.
         Pair tempPair;
-        tempPair = statsDb.getMaxRecord("kills", heroId, skillBracket, lobbyType, steamId);
+        tempPair = statsDb.getMaxWithMatchId("kills", heroId, skillBracket, lobbyType, steamId);
         maxKills = (Integer)tempPair.first;
         killsMatchId = (Long)tempPair.second;
-        tempPair = statsDb.getMaxRecord("assists", heroId, skillBracket, lobbyType, steamId);
+        tempPair = statsDb.getMaxWithMatchId("assists", heroId, skillBracket, lobbyType, steamId);
         maxAssists = (Integer)tempPair.first;
         assistsMatchId = (Long)tempPair.second;
-        tempPair = statsDb.getMaxRecord("deaths", heroId, skillBracket, lobbyType, steamId);
+        tempPair = statsDb.getMaxWithMatchId("deaths", heroId, skillBracket, lobbyType, steamId);
         maxDeaths = (Integer)tempPair.first;
         deathsMatchId = (Long)tempPair.second;
-        tempPair = statsDb.getMaxRecord("last_hits", heroId, skillBracket, lobbyType, steamId);
+        tempPair = statsDb.getMaxWithMatchId("last_hits", heroId, skillBracket, lobbyType, steamId);
         maxLastHits = (Integer)tempPair.first;
         lastHitsMatchId = (Long)tempPair.second;
-        tempPair = statsDb.getMaxRecord("denies", heroId, skillBracket, lobbyType, steamId);
+        tempPair = statsDb.getMaxWithMatchId("denies", heroId, skillBracket, lobbyType, steamId);
         maxDenies = (Integer)tempPair.first;
         deniesMatchId = (Long)tempPair.second;
-        tempPair = statsDb.getMaxRecord("duration", heroId, skillBracket, lobbyType, steamId);
+        tempPair = statsDb.getMaxWithMatchId("duration", heroId, skillBracket, lobbyType, steamId);
         maxDuration = (Integer)tempPair.first;
         durationMatchId = (Long)tempPair.second;
-        tempPair = statsDb.getMaxRecord("gold_per_min", heroId, skillBracket, lobbyType, steamId);
+        tempPair = statsDb.getMaxWithMatchId("gold_per_min", heroId, skillBracket, lobbyType, steamId);
         // Integer records are widened to long to match the long fields they are stored in.
         maxGoldPerMin = ((Integer)tempPair.first).longValue();
         goldPerMinMatchId = (Long)tempPair.second;
-        tempPair = statsDb.getMaxRecord("xp_per_min", heroId, skillBracket, lobbyType, steamId);
+        tempPair = statsDb.getMaxWithMatchId("xp_per_min", heroId, skillBracket, lobbyType, steamId);
         maxXpPerMin= ((Integer)tempPair.first).longValue();
         xpPerMinMatchId = (Long)tempPair.second;
-        tempPair = statsDb.getMaxRecord("gold_spent", heroId, skillBracket, lobbyType, steamId);
+        tempPair = statsDb.getMaxWithMatchId("gold_spent", heroId, skillBracket, lobbyType, steamId);
         maxGoldSpent = ((Integer)tempPair.first).longValue();
         goldSpentMatchId = (Long)tempPair.second;
-        tempPair = statsDb.getMaxRecord("hero_damage", heroId, skillBracket, lobbyType, steamId);
+        tempPair = statsDb.getMaxWithMatchId("hero_damage", heroId, skillBracket, lobbyType, steamId);
         maxHeroDamage = ((Integer)tempPair.first).longValue();
         heroDamageMatchId = (Long)tempPair.second;
-        tempPair = statsDb.getMaxRecord("tower_damage", heroId, skillBracket, lobbyType, steamId);
+        tempPair = statsDb.getMaxWithMatchId("tower_damage", heroId, skillBracket, lobbyType, steamId);
         maxTowerDamage = ((Integer)tempPair.first).longValue();
         towerDamageMatchId = (Long)tempPair.second;
-        tempPair = statsDb.getMaxRecord("hero_healing", heroId, skillBracket, lobbyType, steamId);
+        tempPair = statsDb.getMaxWithMatchId("hero_healing", heroId, skillBracket, lobbyType, steamId);
         maxHeroHealing = ((Integer)tempPair.first).longValue();
         heroHealingMatchId = (Long)tempPair.second;
     }

@@ -25,7 +25,7 @@ class StatsLoadTask extends AsyncTask<String, Void, Void> {
         this.playerJson = SteamApi.fetchMatchDetails(steamId);
         // A failed fetch stores nothing but still counts as one finished download.
         if (this.playerJson != null) {
-            activity.matchDatabase.insertMatch(this.playerJson, this.label);
+            activity.matchDatabase.saveMatchDetails(this.playerJson, this.label);
         }
         return null;
     }

@@ -210,6 +210,16 @@ public class SteamApi {
     }
 
     /**
+     * Points a Steam URL at the base in the system property steam.api.base (such as
+     * http://127.0.0.1:8080) when it is set, so the app can run against a local replacement of the
+     * Web API and its image hosts. Unset, the URL stays as it is.
+     */
+    public static String redirect(String url) {
+        String base = System.getProperty("steam.api.base");
+        return (base == null) ? url : url.replaceFirst("^https?://[^/]+", base);
+    }
+
+    /**
      * Returns null if the URL cannot be built or opened. The callers' catch blocks then turn the
      * failure into their own "" or null result.
      */
@@ -219,7 +229,7 @@ public class SteamApi {
 
         try {
 
-            URL url = new URL(urlStr);
+            URL url = new URL(redirect(urlStr));
             urlConnection = url.openConnection();
             // Connect timeout of 5000 ms, that is 5 s.
             final int timem = 5000;

@@ -490,6 +490,40 @@ public class StatsDbHelper extends SQLiteOpenHelper {
 	}
 
 	/**
+	 * Count matches that are neither a win nor a loss by the rules of countWins and countLosses
+	 * @param heroId
+	 * @param skill
+	 * @param steamId
+	 * @param lobbyType
+	 * @return
+	 */
+	public int countDraws(Integer heroId, Integer skill, String steamId, Integer lobbyType) {
+		ArrayList<String> args = new ArrayList<String>();
+		args.add(steamId);
+		String queryString = "select count(*) from player_table "+
+    			"JOIN match_table ON player_table.match_id=match_table.match_id where account_id=?"+
+				" AND game_mode!=7 AND game_mode!=9";
+		// The same filters as countWins and countLosses, bound as parameters.
+		if (heroId != -1) {
+			queryString += " AND hero_id=?";
+			args.add(heroId.toString());
+		}
+		if (skill != 0) {
+			queryString += " AND skill=?";
+			args.add(skill.toString());
+		}
+		if (lobbyType != 0) {
+			queryString += " AND lobby_type=?";
+			args.add(String.valueOf(lobbyType-1));
+		}
+
+		Cursor cursor = this.getWritableDatabase().rawQuery(queryString, args.toArray(new String[args.size()]));
+		int total = cursor.moveToFirst() ? cursor.getInt(0) : 0;
+		cursor.close();
+		return total - countWins(heroId, skill, steamId, lobbyType) - countLosses(heroId, skill, steamId, lobbyType);
+	}
+
+	/**
 	 * Function to get all players of a match
 	 * @param matchId
 	 * @return
