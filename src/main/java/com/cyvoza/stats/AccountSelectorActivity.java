@@ -525,10 +525,11 @@ public class AccountSelectorActivity extends Activity
 	        	parseCustomUrl(login, false);
 	        	break;
 	        case 4:
-	        	parseCommunityUrl(login, false);
+	        	// The URL parsers match upper-case markers, as searchInput gives them.
+	        	parseCommunityUrl(login.toUpperCase(), false);
 	        	break;
 	        case 5:
-	        	parseDotabuffUrl(login, false);
+	        	parseDotabuffUrl(login.toUpperCase(), false);
 	        	break;
 	      }
 			
