@@ -144,6 +144,7 @@ public class FriendListAdapter extends ArrayAdapter
 			if (storedData.isEmpty())
 			{
 				addButton.setEnabled(true);
+				recycledView.setOnClickListener(null);
 			}
 			else
 			{
