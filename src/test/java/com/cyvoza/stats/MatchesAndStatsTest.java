@@ -172,6 +172,23 @@ public class MatchesAndStatsTest {
     }
 
     @Test
+    public void playerSpinnerFetchesSummariesNotCached() throws Exception {
+        android.content.SharedPreferences players = RuntimeEnvironment.getApplication().getSharedPreferences("playerlist", 0);
+        players.edit().putString("1001", "").commit();
+        openStats();
+        Spinner spinner = (Spinner) stats.findViewById(R.id.player_stats_dropdown_spinner);
+        int bravo = stats.playerIds.indexOf("1001");
+        stats.playerAdapter.getDropDownView(bravo, null, spinner);
+        TestSupport.until(() -> players.getString("1001", "").contains("\"personaname\":\"Bravo\""));
+
+        players.edit().putString("1001", "").commit();
+        spinner.getOnItemSelectedListener().onItemSelected(spinner, null, bravo, bravo);
+        TestSupport.until(() -> ((TextView) stats.findViewById(R.id.player_stats_id)).getText().toString()
+                .equals("SteamID64: 76561197960266729\nSteamID32: 1001"));
+        assertEquals("1001", stats.statsFragment.steamId);
+    }
+
+    @Test
     public void statsFiltersAndFoldingPanels() throws Exception {
         openStats();
         PlayerStatsFragment fragment = stats.statsFragment;
