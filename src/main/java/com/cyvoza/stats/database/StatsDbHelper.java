@@ -502,7 +502,9 @@ public class StatsDbHelper extends SQLiteOpenHelper {
 		args.add(steamId);
 		String queryString = "select count(*) from player_table "+
     			"JOIN match_table ON player_table.match_id=match_table.match_id where account_id=?"+
-				" AND game_mode!=7 AND game_mode!=9";
+				" AND game_mode!=7 AND game_mode!=9" +
+    			" AND NOT ((player_slot<5 AND radiant_win=1) OR (player_slot>5 AND radiant_win=0))" +
+    			" AND NOT ((player_slot<5 AND radiant_win=0) OR (player_slot>5 AND radiant_win=1))";
 		// The same filters as countWins and countLosses, bound as parameters.
 		if (heroId != -1) {
 			queryString += " AND hero_id=?";
@@ -518,9 +520,9 @@ public class StatsDbHelper extends SQLiteOpenHelper {
 		}
 
 		Cursor cursor = this.getWritableDatabase().rawQuery(queryString, args.toArray(new String[args.size()]));
-		int total = cursor.moveToFirst() ? cursor.getInt(0) : 0;
+		int draws = cursor.moveToFirst() ? cursor.getInt(0) : 0;
 		cursor.close();
-		return total - countWins(heroId, skill, steamId, lobbyType) - countLosses(heroId, skill, steamId, lobbyType);
+		return draws;
 	}
 
 	/**
