@@ -475,8 +475,7 @@ public class AccountSelectorActivity extends Activity
 		Intent sendMailIntent = new Intent(Intent.ACTION_SEND);
 		sendMailIntent.setType("message/rfc822");
 		sendMailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{"bugreport@mail.example"});
-		// Calendar.MONTH counts from 0, so a report sent in March shows month 2.
-		sendMailIntent.putExtra(Intent.EXTRA_SUBJECT, "Bug Report: " + c.get(Calendar.YEAR) + "/" + c.get(Calendar.MONTH)  + "/" + c.get(Calendar.DAY_OF_MONTH) + " - " + c.get(Calendar.HOUR_OF_DAY) + ":" + c.get(Calendar.MINUTE) + ":" + c.get(Calendar.SECOND));
+		sendMailIntent.putExtra(Intent.EXTRA_SUBJECT, "Bug Report: " + c.get(Calendar.YEAR) + "/" + (c.get(Calendar.MONTH) + 1) + "/" + c.get(Calendar.DAY_OF_MONTH) + " - " + c.get(Calendar.HOUR_OF_DAY) + ":" + c.get(Calendar.MINUTE) + ":" + c.get(Calendar.SECOND));
 		sendMailIntent.putExtra(Intent.EXTRA_TEXT, "\n\n\n" + message);
 		try 
 		{

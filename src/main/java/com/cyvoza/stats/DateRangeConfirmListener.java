@@ -28,7 +28,7 @@ class DateRangeConfirmListener implements DialogInterface.OnClickListener {
 		endCalendar.set(dialog.endPicker.getYear(),
 				dialog.endPicker.getMonth(),
 				dialog.endPicker.getDayOfMonth(),
-				0,0,0);
+				23,59,59);
 			long endSeconds = endCalendar.getTimeInMillis()/1000L;
 
 			// A start after the end becomes a one-day range, start + 86400 seconds.

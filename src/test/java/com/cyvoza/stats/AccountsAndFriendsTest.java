@@ -22,6 +22,7 @@ import com.android.internal.view.menu.ContextMenuBuilder;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -228,6 +229,9 @@ public class AccountsAndFriendsTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND + " message/rfc822", mail.getAction() + " " + mail.getType());
+        Calendar now = Calendar.getInstance();
+        String subject = mail.getStringExtra(Intent.EXTRA_SUBJECT);
+        assertTrue(subject, subject.startsWith("Bug Report: " + now.get(Calendar.YEAR) + "/" + (now.get(Calendar.MONTH) + 1) + "/"));
         String body = mail.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(body, body.contains("Device: " + Build.DEVICE + "\n"));
         assertTrue(body, body.endsWith("Version: " + Build.VERSION.SDK_INT + "\nalphaplayer\n"));

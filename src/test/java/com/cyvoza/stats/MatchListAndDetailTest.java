@@ -183,6 +183,8 @@ public class MatchListAndDetailTest {
         MatchListActivity activity = list();
         pickRange(activity, BUTTON_POSITIVE, 2024, 2, 1, 2024, 4, 31);
         assertEquals("7603800808 7590400707 7550200404", ids(activity));
+        pickRange(activity, BUTTON_POSITIVE, 2024, 0, 1, 2024, 0, 8);
+        assertEquals("7510000101", ids(activity));
         pickRange(activity, BUTTON_NEUTRAL, 2024, 0, 1, 2024, 0, 2);
         assertEquals(10, activity.listFragment.I().getAdapter().getCount());
         pickRange(activity, BUTTON_POSITIVE, 2024, 4, 16, 2024, 0, 1);
