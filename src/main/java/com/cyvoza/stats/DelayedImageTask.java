@@ -15,7 +15,7 @@ public class DelayedImageTask extends TimerTask {
 
     @Override
     public void run() {
-        // Runs on the Timer's own thread, not on the Android main thread.
+        // Runs on the Android main thread, from the handler it is posted to.
         activity.refreshIcon(imageView);
     }
 }

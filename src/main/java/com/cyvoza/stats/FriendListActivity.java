@@ -106,7 +106,8 @@ public class FriendListActivity extends Activity
 				String id = (String)itt.next();
 				toAdd.add(id);
 			}
-			if(friendIds.size() > 0)
+			// Only when some friend is not already in the Dota section.
+			if(friendIds.size() > friendDbIds.size())
 			{
 				toAdd.add("FRIENDSDIVIDER");
 			}
@@ -180,13 +181,17 @@ public class FriendListActivity extends Activity
 						}
 					result.close();
 					// At most 5 profile fetches start at first. The rest start one at a time from
-					// updateFriendList. With no friends, no fetch starts.
+					// updateFriendList. With no friends, no fetch starts and the empty list shows.
 					int treadCount = Math.min(pendingIds.size(), 5); 
 					
 					for(int c = 0; c < treadCount; c++)
 					{
 						String pendingId = (String)pendingIds.remove(0);
 						new FriendSummaryFetchTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, pendingId);
+					}
+					if(treadCount == 0)
+					{
+						updateFriendList();
 					}
 				}
 				else

@@ -75,11 +75,18 @@ public class HeroAndItemLoadingActivity extends Activity {
 				e.printStackTrace();
 			}
 			
-			try {
-				fout.write(bos.toByteArray());
-				fout.close();
-			} catch (IOException e) {
-				e.printStackTrace();
+			// fout stays null when the file can't be opened; the icon then still counts as done.
+			if (fout != null) {
+				try {
+					fout.write(bos.toByteArray());
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				try {
+					fout.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 			
 			if(type == LoadType.HERO){
@@ -109,6 +116,7 @@ public class HeroAndItemLoadingActivity extends Activity {
 			editor.commit();
 			startActivity(new Intent(HeroAndItemLoadingActivity.this, AccountSelectorActivity.class));
 			heroDatabase.close();
+			itemDatabase.close();
 			finish();
 		}
 	}	
@@ -132,6 +140,7 @@ public class HeroAndItemLoadingActivity extends Activity {
 			new ImageDownloadTask(this, LoadType.HERO).execute(iconUrl, heroName);
 			heroListCursor.moveToNext();
 		}
+		heroListCursor.close();
 	}
 	
 	public void showHeroStatus(final String str){
@@ -161,6 +170,7 @@ public class HeroAndItemLoadingActivity extends Activity {
 			
 			itemListCursor.moveToNext();
 		}
+		itemListCursor.close();
 	}
 	
 	public void showItemStatus(final String str){
@@ -172,7 +182,7 @@ public class HeroAndItemLoadingActivity extends Activity {
 	 */
 	protected void importHeroes(){
 		try {
-			JSONObject allHeroObj = SteamApi.fetchHeroes();
+			JSONObject allHeroObj = SteamApi.fetchHeroes(getString(R.string.default_language));
 			
 			// A null response, or one without "heroes", leaves the stored heroes untouched.
 			if(allHeroObj != null && allHeroObj.has("heroes")){				
@@ -198,7 +208,7 @@ public class HeroAndItemLoadingActivity extends Activity {
 	 */
 	protected void importItems(){
 		try {
-			JSONObject allItemObj = SteamApi.fetchItems();
+			JSONObject allItemObj = SteamApi.fetchItems(getString(R.string.default_language));
 
 			if(allItemObj != null && allItemObj.has("items")){
 				// The array is read before clearing, so a non-array "items" value throws without
@@ -234,6 +244,7 @@ public class HeroAndItemLoadingActivity extends Activity {
 	public void onDestroy(){
 		super.onDestroy();
 		heroDatabase.close();
+		itemDatabase.close();
 	}
 
 	@Override

@@ -1,9 +1,10 @@
 package com.cyvoza.stats;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.view.animation.Animation;
 import android.widget.ImageView;
 
-import java.util.Timer;
 
 public class ImageAnimationListener implements Animation.AnimationListener {
     final MatchesLoadingActivity activity;
@@ -32,9 +33,8 @@ public class ImageAnimationListener implements Animation.AnimationListener {
             activity.revealIcon(this.imageView);
         } else {
             DelayedImageTask task = new DelayedImageTask(this.activity, this.imageView);
-            // A new Timer for each animation end; the task then runs off the main thread.
-            Timer timer = new Timer();
-            timer.schedule(task, this.activity.randomDelay());
+            // Posted with its delay to the main thread's handler, so no thread is left behind.
+            new Handler(Looper.getMainLooper()).postDelayed(task, this.activity.randomDelay());
         }
     }
 

@@ -42,6 +42,8 @@ class ImageDownloadTask extends AsyncTask<String, Void, Void> {
             InputStream input = connection.getInputStream();
             // bitmap stays null on any failure and is still passed on.
             bitmap = BitmapFactory.decodeStream(input);
+            input.close();
+            connection.disconnect();
         } catch (Exception e) {
             e.printStackTrace();
         }

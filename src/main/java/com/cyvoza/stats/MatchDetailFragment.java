@@ -391,8 +391,17 @@ public class MatchDetailFragment extends a.a.a.a.l {
 	@Override
 	public void n() {
 		super.n();
+		if (matchCursor != null) {
+			matchCursor.close();
+		}
+		if (playerCursor != null) {
+			playerCursor.close();
+		}
 		if (heroDb != null) {
 			heroDb.close();
+		}
+		if (itemDb != null) {
+			itemDb.close();
 		}
 		if (matchDb != null) {
 			matchDb.close();

@@ -75,6 +75,7 @@ public class MatchListFragment extends a.a.a.a.al {
 	 * this throws.
 	 */
 	public void reloadMatches() {
+		matchCursor.close();
 		matchCursor = matchDatabase.getPlayerMatches(heroId, skillBracket,
 				lobbyType, Long.parseLong(steamId));
 
@@ -88,6 +89,7 @@ public class MatchListFragment extends a.a.a.a.al {
 	 * Uses the same filters as reloadMatches, limited to the start..end range.
 	 */
 	public void loadMatchesInRange(long start, long end) {
+		matchCursor.close();
 		matchCursor = matchDatabase.getPlayerMatchesInRange(heroId,
 				skillBracket, lobbyType, Long.parseLong(steamId), start, end);
 
@@ -240,6 +242,9 @@ public class MatchListFragment extends a.a.a.a.al {
 			}
 			if (heroDatabase != null) {
 				heroDatabase.close();
+			}
+			if (itemDatabase != null) {
+				itemDatabase.close();
 			}
 			if (matchDatabase != null) {
 				matchDatabase.close();

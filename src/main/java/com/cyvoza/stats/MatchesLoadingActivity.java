@@ -22,7 +22,6 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.Locale;
 import java.util.Random;
-import java.util.Timer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -75,6 +74,7 @@ public class MatchesLoadingActivity extends Activity {
 	ImageView bottomIcon3;
 
 	MatchDatabase matchStore;
+	PowerManager.WakeLock wakeLock;
 
 	public synchronized void incrementActiveRequests() {
 		activeRequests++;
@@ -273,13 +273,13 @@ public class MatchesLoadingActivity extends Activity {
 		matchesCursor.close();
 
 		this.finished = false;
+		totalMatches = pendingMatchIds.size();
 		this.statusText.setText("0" + " of " + totalMatches + " downloaded");
 
 		// With nothing to download, the stats screen opens straight away.
 		if (pendingMatchIds.size() == 0) {
 			openPlayerStats();
 		} else {
-			totalMatches = pendingMatchIds.size();
 			progressBar.setMax(totalMatches);
 			downloadedCount = 0;
 			progressBar.setVisibility(View.VISIBLE);
@@ -357,12 +357,14 @@ public class MatchesLoadingActivity extends Activity {
 	}
 
 	/**
-	 * Cancels the history fetch and closes both databases. Called before leaving this screen.
+	 * Cancels the history fetch, ends the detail downloads (those still running neither queue more
+	 * nor open the stats screen) and closes both databases. Called before leaving this screen.
 	 */
 	public void releaseResources() {
 		if (fetchTask != null) {
 			fetchTask.cancel(true);
 		}
+		finished = true;
 
 		if (matchStore != null) {
 			matchStore.close();
@@ -374,10 +376,8 @@ public class MatchesLoadingActivity extends Activity {
 	}
 
 	public void openPlayerStats() {
-		PowerManager pm = (android.os.PowerManager) getSystemService(Context.POWER_SERVICE);
-		PowerManager.WakeLock wl = pm.newWakeLock(
-				PowerManager.SCREEN_DIM_WAKE_LOCK, "DOTOSTATS");
-		if (wl.isHeld()) {
+		PowerManager.WakeLock wl = wakeLock;
+		if (wl != null && wl.isHeld()) {
 			wl.release();
 		}
 
@@ -391,10 +391,8 @@ public class MatchesLoadingActivity extends Activity {
 	}
 
 	public void openAccountSelector() {
-		PowerManager pm = (android.os.PowerManager) getSystemService(Context.POWER_SERVICE);
-		PowerManager.WakeLock wl = pm.newWakeLock(
-				PowerManager.SCREEN_DIM_WAKE_LOCK, "DOTOSTATS");
-		if (wl.isHeld()) {
+		PowerManager.WakeLock wl = wakeLock;
+		if (wl != null && wl.isHeld()) {
 			wl.release();
 		}
 
@@ -419,10 +417,8 @@ public class MatchesLoadingActivity extends Activity {
         finish();
         releaseResources();
         
-    	PowerManager pm = (android.os.PowerManager) getSystemService(Context.POWER_SERVICE);
-		PowerManager.WakeLock wl = pm.newWakeLock(
-				PowerManager.SCREEN_DIM_WAKE_LOCK, "DOTOSTATS");
-		if (wl.isHeld()) {
+		PowerManager.WakeLock wl = wakeLock;
+		if (wl != null && wl.isHeld()) {
 			wl.release();
 		}
     }
@@ -464,10 +460,10 @@ public class MatchesLoadingActivity extends Activity {
 			this.startMatchDownload(steamIdExtra, isUpdate);
 
 			PowerManager pm = (android.os.PowerManager) getSystemService(Context.POWER_SERVICE);
-			PowerManager.WakeLock wl = pm.newWakeLock(
+			wakeLock = pm.newWakeLock(
 					PowerManager.SCREEN_DIM_WAKE_LOCK, "DOTOSTATS");
-			if (wl.isHeld()) {
-				wl.acquire();
+			if (!wakeLock.isHeld()) {
+				wakeLock.acquire();
 			}
 
 		} else {
@@ -491,24 +487,19 @@ public class MatchesLoadingActivity extends Activity {
 		this.randomizeIcon(bottomIcon2);
 		this.randomizeIcon(bottomIcon3);
 
-		// Each icon gets its own Timer, with a delay of 1000 to 1999 ms.
-		Timer buttonsTimer = new Timer();
-		buttonsTimer.schedule(new DelayedImageTask(this, topIcon1),
+		// Each icon gets its own delay of 1000 to 1999 ms, on the main thread's handler.
+		Handler buttonsTimer = new Handler(Looper.getMainLooper());
+		buttonsTimer.postDelayed(new DelayedImageTask(this, topIcon1),
 				this.randomDelay());
-		buttonsTimer = new Timer();
-		buttonsTimer.schedule(new DelayedImageTask(this, topIcon2),
+		buttonsTimer.postDelayed(new DelayedImageTask(this, topIcon2),
 				this.randomDelay());
-		buttonsTimer = new Timer();
-		buttonsTimer.schedule(new DelayedImageTask(this, topIcon3),
+		buttonsTimer.postDelayed(new DelayedImageTask(this, topIcon3),
 				this.randomDelay());
-		buttonsTimer = new Timer();
-		buttonsTimer.schedule(new DelayedImageTask(this, bottomIcon1),
+		buttonsTimer.postDelayed(new DelayedImageTask(this, bottomIcon1),
 				this.randomDelay());
-		buttonsTimer = new Timer();
-		buttonsTimer.schedule(new DelayedImageTask(this, bottomIcon2),
+		buttonsTimer.postDelayed(new DelayedImageTask(this, bottomIcon2),
 				this.randomDelay());
-		buttonsTimer = new Timer();
-		buttonsTimer.schedule(new DelayedImageTask(this, bottomIcon3),
+		buttonsTimer.postDelayed(new DelayedImageTask(this, bottomIcon3),
 				this.randomDelay());
 
 	}

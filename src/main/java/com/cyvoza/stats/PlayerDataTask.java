@@ -34,6 +34,10 @@ class PlayerDataTask extends AsyncTask<String, Void, Void> {
     protected Void doInBackground(String... params) {
         try {
             this.json = SteamApi.fetchPlayerSummary(params[0]);
+            // A failed fetch gives "", which would replace a cached summary; it is not stored.
+            if (this.json.isEmpty()) {
+                return null;
+            }
             SharedPreferences sharedPref = this.context.getSharedPreferences("playerlist", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPref.edit();
             // Cached under the id passed in, the key PlayerSelectedListener reads back.
@@ -50,7 +54,7 @@ class PlayerDataTask extends AsyncTask<String, Void, Void> {
     protected void onPostExecute(Void result) {
         if (!isCancelled() && this.showResult) {
             try {
-                // If the fetch threw, json is still null and parsing fails, so nothing is shown.
+                // If the fetch failed, json is "" or null and parsing fails, so nothing is shown.
                 JSONObject json = new JSONObject(this.json);
                 activity.showPlayerInfo(json);
             } catch (Exception exception) {

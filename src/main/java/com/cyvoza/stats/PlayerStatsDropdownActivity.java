@@ -117,7 +117,7 @@ public class PlayerStatsDropdownActivity extends a.a.a.a.o {
 		
 		// find selected index
 		for (int i=0; i<playerIds.size(); i++) {
-			if (playerIds.get(i).compareTo(steamId) == 0) {
+			if (playerIds.get(i).equals(steamId)) {
 				selectedIndex = i;
 				break;
 			}

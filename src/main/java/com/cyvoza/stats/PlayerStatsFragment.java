@@ -67,7 +67,7 @@ public class PlayerStatsFragment extends a.a.a.a.l {
     /**
      * Writes totals to the summary views. The stored game time is multiplied by 1000 before
      * formatDuration, so 3600 becomes 3600000. Win % divides by totalGames, so 6 wins and 4 losses
-     * show 60.00 %.
+     * show 60.00 %; with no games it divides by 1 and shows 0.00 %.
      */
     protected void showSummaryStats() {
         ((TextView)statsScrollView.findViewById(R.id.playerstats_gametime)).setText(
@@ -75,7 +75,7 @@ public class PlayerStatsFragment extends a.a.a.a.l {
                 "Total games: " + totalGames);
         ((TextView)statsScrollView.findViewById(R.id.playerstats_wins)).setText("WINS\n"+wins);
         ((TextView)statsScrollView.findViewById(R.id.playerstats_losses)).setText("LOSSES\n"+losses);
-        ((TextView)statsScrollView.findViewById(R.id.playerstats_wlratio)).setText("WIN %\n" + String.format(Locale.getDefault(), "%.02f", (float)wins/(float)totalGames * 100) + " %");
+        ((TextView)statsScrollView.findViewById(R.id.playerstats_wlratio)).setText("WIN %\n" + String.format(Locale.getDefault(), "%.02f", (float)wins/(float)Math.max(totalGames, 1) * 100) + " %");
         ((TextView)statsScrollView.findViewById(R.id.playerstats_kills)).setText("KILLS\n"+kills);
         ((TextView)statsScrollView.findViewById(R.id.playerstats_assists)).setText("ASSISTS\n"+assists);
         ((TextView)statsScrollView.findViewById(R.id.playerstats_deaths)).setText("DEATHS\n"+deaths);
@@ -83,33 +83,33 @@ public class PlayerStatsFragment extends a.a.a.a.l {
 
     /**
      * Per-game averages. Each total is cast to float first so the division is not integer
-     * division: 7 kills over 2 games show 3.50, not 3.
+     * division: 7 kills over 2 games show 3.50, not 3. A divisor of 0 games or deaths counts as 1.
      */
     protected void showAverages() {
         String avgStats1 = "", avgStats2 = "";
         // Formatting with the default locale makes the decimal separator follow the device, so
         // some devices show 3,50 instead of 3.50.
         Locale d = Locale.getDefault();
-        avgStats1 += "kills: " + String.format(d, "%.02f", (float)kills/(float)totalGames) + "\n";
-        avgStats1 += "assists: " + String.format(d, "%.02f", (float)assists/(float)totalGames) + "\n";
-        avgStats1 += "deaths: " + String.format(d, "%.02f", (float)deaths/(float)totalGames) + "\n";
+        avgStats1 += "kills: " + String.format(d, "%.02f", (float)kills/(float)Math.max(totalGames, 1)) + "\n";
+        avgStats1 += "assists: " + String.format(d, "%.02f", (float)assists/(float)Math.max(totalGames, 1)) + "\n";
+        avgStats1 += "deaths: " + String.format(d, "%.02f", (float)deaths/(float)Math.max(totalGames, 1)) + "\n";
         // These ratios divide by total deaths, not by games. For example, 30 kills, 20 assists and
         // 10 deaths give kdr 3.00 and kadr 5.00.
-        avgStats1 += "kdr: " + String.format(d, "%.02f", (float)kills/(float)deaths) + "\n";
-        avgStats1 += "kadr: " + String.format(d, "%.02f", ((float)kills + (float)assists)/(float)deaths) + "\n";
-        avgStats1 += "cs: " + String.format(d, "%.02f", (float)lastHits/(float)totalGames) + "\n";
-        avgStats1 += "denies: " + String.format(d, "%.02f", (float)denies/(float)totalGames) + "\n";
+        avgStats1 += "kdr: " + String.format(d, "%.02f", (float)kills/(float)Math.max(deaths, 1)) + "\n";
+        avgStats1 += "kadr: " + String.format(d, "%.02f", ((float)kills + (float)assists)/(float)Math.max(deaths, 1)) + "\n";
+        avgStats1 += "cs: " + String.format(d, "%.02f", (float)lastHits/(float)Math.max(totalGames, 1)) + "\n";
+        avgStats1 += "denies: " + String.format(d, "%.02f", (float)denies/(float)Math.max(totalGames, 1)) + "\n";
         // The summed level column divided by games, so this is the average level reached per game.
-        avgStats1 += "level: " + String.format(d, "%.02f", (float)level/(float)totalGames) + "\n";
+        avgStats1 += "level: " + String.format(d, "%.02f", (float)level/(float)Math.max(totalGames, 1)) + "\n";
         ((TextView)statsScrollView.findViewById(R.id.playerstats_avg1)).setText(avgStats1);
         // Per-minute rates are averaged per game and not weighted by duration, so games at 400 and
         // 600 average 500 whatever their lengths.
-        avgStats2 += "gold per minute: " + String.format(d, "%.02f", (float)goldPerMin/(float)totalGames) + "\n";
-        avgStats2 += "xp per minute: " + String.format(d, "%.02f", (float)xpPerMin/(float)totalGames) + "\n";
-        avgStats2 += "gold spent: " + String.format(d, "%.02f", (float)goldSpent/(float)totalGames) + "\n";
-        avgStats2 += "hero damage: " + String.format(d, "%.02f", (float)heroDamage/(float)totalGames) + "\n";
-        avgStats2 += "tower damage: " + String.format(d, "%.02f", (float)towerDamage/(float)totalGames) + "\n";
-        avgStats2 += "hero healing: " + String.format(d, "%.02f", (float)heroHealing/(float)totalGames) + "\n";
+        avgStats2 += "gold per minute: " + String.format(d, "%.02f", (float)goldPerMin/(float)Math.max(totalGames, 1)) + "\n";
+        avgStats2 += "xp per minute: " + String.format(d, "%.02f", (float)xpPerMin/(float)Math.max(totalGames, 1)) + "\n";
+        avgStats2 += "gold spent: " + String.format(d, "%.02f", (float)goldSpent/(float)Math.max(totalGames, 1)) + "\n";
+        avgStats2 += "hero damage: " + String.format(d, "%.02f", (float)heroDamage/(float)Math.max(totalGames, 1)) + "\n";
+        avgStats2 += "tower damage: " + String.format(d, "%.02f", (float)towerDamage/(float)Math.max(totalGames, 1)) + "\n";
+        avgStats2 += "hero healing: " + String.format(d, "%.02f", (float)heroHealing/(float)Math.max(totalGames, 1)) + "\n";
         ((TextView)statsScrollView.findViewById(R.id.playerstats_avg2)).setText(avgStats2);
     }
 

@@ -55,14 +55,15 @@ public class SteamApi {
     }
 
     /**
-     * Returns the "result" object, or null on failure.
+     * Returns the "result" object, or null on failure. language is a Web API language code such
+     * as "en_us".
      */
-    public static JSONObject fetchHeroes() {
+    public static JSONObject fetchHeroes(String language) {
 
         URLConnection playerInfoConnection = null;
 
         try {
-            playerInfoConnection = openConnection2("https://api.steampowered.com/IEconDOTA2_570/GetHeroes/v0001/?key=" + STEAMAPIKEY + "&language=" + R.string.default_language);
+            playerInfoConnection = openConnection2("https://api.steampowered.com/IEconDOTA2_570/GetHeroes/v0001/?key=" + STEAMAPIKEY + "&language=" + language);
             InputStream is = playerInfoConnection.getInputStream();
             String result = ImageLoadUtils.readStream(is);
             JSONObject jObject = new JSONObject(result);
@@ -77,15 +78,15 @@ public class SteamApi {
     }
 
     /**
-     * Returns the "result" object, or null on failure.
+     * Returns the "result" object, or null on failure. language is as in fetchHeroes.
      */
-    public static JSONObject fetchItems() {
+    public static JSONObject fetchItems(String language) {
 
         URLConnection playerInfoConnection = null;
 
         try {
 
-            playerInfoConnection = openConnection2("https://api.steampowered.com/IEconDOTA2_570/GetGameItems/v0001/?key=" + STEAMAPIKEY + "&language=" + R.string.default_language);
+            playerInfoConnection = openConnection2("https://api.steampowered.com/IEconDOTA2_570/GetGameItems/v0001/?key=" + STEAMAPIKEY + "&language=" + language);
             InputStream is = playerInfoConnection.getInputStream();
             String result = ImageLoadUtils.readStream(is);
             JSONObject jObject = new JSONObject(result);

@@ -144,6 +144,8 @@ public class AccountsAndFriendsTest {
         }
         assertEquals(Arrays.asList("Dota 2 Friends", "Bravo: 6 matches together", "Echo: 2 matches together",
                 "Charlie: 1 matches together", "All Friends", "Delta"), rows);
+        // A header recycled from the other section gets this section's title.
+        assertEquals("Dota 2 Friends", text(list.getAdapter().getView(0, row(list, 4), list), R.id.friendlist_divider_label));
 
         // Six friends: five summaries are fetched at first, the sixth when one of them completes.
         String six = "";

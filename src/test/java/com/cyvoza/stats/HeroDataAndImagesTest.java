@@ -70,6 +70,8 @@ public class HeroDataAndImagesTest {
         Activity selector = Robolectric.buildActivity(AccountSelectorActivity.class).setup().get();
         shadowOf(selector).getNextStartedActivity(); // the first-run redirect, left unused
         shadowOf(selector).clickMenuItem(R.id.account_selector_settings);
+        // A folder where axe's icon goes: the icon file can't be opened for writing.
+        assertTrue(new File(selector.getDir("HeroIcons", 0), "axe_full.png").mkdir());
         List<String> texts = new ArrayList<>();
         HeroAndItemLoadingActivity loading = download(shadowOf(selector).getNextStartedActivity(), texts);
 
@@ -101,6 +103,13 @@ public class HeroDataAndImagesTest {
         assertEquals("", heroes2.getHeroName("998"));
         assertEquals(3, ShadowDialog.getShownDialogs().size());
         updateOpensDownload(activity, "Cannot find hero, try updating hero data?");
+
+        // An item dialog cancelled with back lets the next unknown item show a new one.
+        assertEquals("", items.getItemName("997"));
+        ShadowAlertDialog.getLatestAlertDialog().cancel();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("", items.getItemName("996"));
+        assertEquals(5, ShadowDialog.getShownDialogs().size());
     }
 
     @Test

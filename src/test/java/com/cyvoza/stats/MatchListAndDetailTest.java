@@ -22,10 +22,15 @@ import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -33,12 +38,23 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class MatchListAndDetailTest {
     private static final int GONE = View.GONE, VISIBLE = View.VISIBLE, INVISIBLE = View.INVISIBLE;
 
-    private static MatchListActivity list(String... extras) {
+    private final List<ActivityController<MatchListActivity>> lists = new ArrayList<>();
+
+    private MatchListActivity list(String... extras) {
         Intent intent = new Intent().putExtra("STEAM_ID", "22202");
         for (int i = 0; i < extras.length; i += 2) {
             intent.putExtra(extras[i], extras[i + 1]);
         }
-        return Robolectric.buildActivity(MatchListActivity.class, intent).setup().get();
+        lists.add(Robolectric.buildActivity(MatchListActivity.class, intent).setup());
+        return lists.get(lists.size() - 1).get();
+    }
+
+    /** Destroyed as the system would, so no list cursor is left for the finalizer to close. */
+    @After
+    public void destroyLists() {
+        for (ActivityController<MatchListActivity> list : lists) {
+            list.pause().stop().destroy();
+        }
     }
 
     private static MatchDetailActivity detail(String matchId) {

@@ -2,6 +2,7 @@ package com.cyvoza.stats;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,11 +88,17 @@ public class MatchesAndStatsTest {
         // A player without matches still gets the stats screen.
         assertEquals(PlayerStatsDropdownActivity.class.getName(), TestSupport.addPlayer("1003").getComponent().getClassName());
 
-        MatchesLoadingActivity updating = loading("22202", true);
+        // Three of this player's matches are not stored yet: skip while their details download.
+        MatchesLoadingActivity updating = loading("61234567", true);
         assertTrue(skipShown(updating));
+        TestSupport.until(() -> updating.activeRequests > 0);
+        shadowOf(updating).clearNextStartedActivities();
         shadowOf(updating).clickMenuItem(R.id.loading_skip);
         assertEquals(PlayerStatsDropdownActivity.class.getName(),
                 shadowOf(updating).getNextStartedActivity().getComponent().getClassName());
+        // The downloads still running end without opening the stats screen again.
+        TestSupport.until(() -> updating.activeRequests == 0);
+        assertNull(shadowOf(updating).getNextStartedActivity());
     }
 
     @Test
@@ -169,6 +176,9 @@ public class MatchesAndStatsTest {
         stats.onBackPressed();
         assertEquals(AccountSelectorActivity.class.getName(),
                 shadowOf(stats).getNextStartedActivity().getComponent().getClassName());
+
+        // Started without extras, the screen opens on the first saved player.
+        assertEquals(0, Robolectric.buildActivity(PlayerStatsDropdownActivity.class).setup().get().selectedIndex);
     }
 
     @Test

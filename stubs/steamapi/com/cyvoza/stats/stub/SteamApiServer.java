@@ -6,7 +6,9 @@
  * baseUrl()). Every answer is computed from one data file, stubs/steamapi/steam-data.json
  * (system property steam.stub.data overrides it), by lookup, filter and paging; the PNGs come
  * from the "images" folder beside that file (system property steam.stub.images overrides it).
- * The key and language parameters are ignored. Uses only the JDK and org.json.
+ * The key parameter is ignored. Like the real GetHeroes and GetGameItems, those two give
+ * localized_name only for a language they know: the data file's names are English, so "en..." codes.
+ * Uses only the JDK and org.json.
  */
 package com.cyvoza.stats.stub;
 
@@ -250,11 +252,12 @@ public class SteamApiServer {
                     break;
                 case "IEconDOTA2_570/GetHeroes":
                     sendJson(ex, 200, new JSONObject().put("result", new JSONObject()
-                            .put("heroes", heroes).put("status", 200).put("count", heroes.length())));
+                            .put("heroes", localized(heroes, q.get("language"))).put("status", 200)
+                            .put("count", heroes.length())));
                     break;
                 case "IEconDOTA2_570/GetGameItems":
                     sendJson(ex, 200, new JSONObject().put("result", new JSONObject()
-                            .put("items", items).put("status", 200)));
+                            .put("items", localized(items, q.get("language"))).put("status", 200)));
                     break;
                 case "IDOTA2Match_570/GetMatchHistory":
                     sendJson(ex, 200, new JSONObject().put("result", matchHistory(q)));
@@ -306,6 +309,17 @@ public class SteamApiServer {
             }
         }
         return s;
+    }
+
+    /** The list as stored, less localized_name unless the language is English. */
+    private static JSONArray localized(JSONArray list, String language) throws JSONException {
+        JSONArray out = new JSONArray(list.toString());
+        if (language == null || !language.toLowerCase(Locale.ROOT).startsWith("en")) {
+            for (int i = 0; i < out.length(); i++) {
+                out.getJSONObject(i).remove("localized_name");
+            }
+        }
+        return out;
     }
 
     private JSONObject resolveVanity(String name) throws JSONException {

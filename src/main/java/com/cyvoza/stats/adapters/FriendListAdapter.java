@@ -91,13 +91,13 @@ public class FriendListAdapter extends ArrayAdapter
 		if (currentId.equals("DOTADIVIDER"))
 		{
 			// A recycled view is reused as a header only if it contains the divider label.
-			// Otherwise a header layout is inflated.
+			// Otherwise a header layout is inflated. Either way the label is set for this section.
 			if (recycledView == null || recycledView.findViewById(R.id.friendlist_divider_label) == null)
 			{
 				LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				recycledView = inflater.inflate(R.layout.friendlist_divider, parent, false);
-				((TextView)recycledView.findViewById(R.id.friendlist_divider_label)).setText("Dota 2 Friends");
 			}
+			((TextView)recycledView.findViewById(R.id.friendlist_divider_label)).setText("Dota 2 Friends");
 		}
 		else if (currentId.equals("FRIENDSDIVIDER"))
 		{
@@ -105,8 +105,8 @@ public class FriendListAdapter extends ArrayAdapter
 			{
 				LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				recycledView = inflater.inflate(R.layout.friendlist_divider, parent, false);
-				((TextView)recycledView.findViewById(R.id.friendlist_divider_label)).setText("All Friends");
 			}
+			((TextView)recycledView.findViewById(R.id.friendlist_divider_label)).setText("All Friends");
 		}
 		else
 		{

@@ -179,7 +179,7 @@ public class MatchListAdapter extends CursorAdapter
 		loadItemIcon(cursor.getInt(cursor.getColumnIndex("item_5")), item6, heroImg.getHeight());
 		
 		// Only the first additional unit's six items are shown. A parse error or missing key is
-		// logged and stops the remaining slot updates.
+		// logged and hides the extra-unit row.
 		String bearUnits = cursor.getString(cursor.getColumnIndex("additional_units"));
 		if(bearUnits != null && !bearUnits.isEmpty())
 		{
@@ -198,6 +198,7 @@ public class MatchListAdapter extends CursorAdapter
 			catch(Exception e)
 			{
 				e.printStackTrace();
+				view.findViewById(R.id.matchlist_items_bear).setVisibility(View.GONE);
 			}
 		}
 		else

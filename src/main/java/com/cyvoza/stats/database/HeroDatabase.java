@@ -108,6 +108,7 @@ public class HeroDatabase extends SQLiteOpenHelper {
         // For an unknown id, at most one dialog is posted, through runOnUiThread so this may be
         // called off the UI thread; the caller still gets "".
         if (cursor.getCount() == 0) {
+            cursor.close();
             if (this.dialogShowing)
                 return "";
 
@@ -146,6 +147,7 @@ public class HeroDatabase extends SQLiteOpenHelper {
 
         Cursor cursor = db.rawQuery("select name from heroes where _id=?",new String[]{ id });
         if (cursor.getCount() == 0) {
+            cursor.close();
             if (this.dialogShowing)
                 return "";
 

@@ -105,6 +105,7 @@ public class ItemDatabase extends SQLiteOpenHelper{
         // For an unknown id, at most one dialog is posted, through runOnUiThread; the caller still
         // gets "".
         if (cursor.getCount() == 0){
+            cursor.close();
             if (this.dialogShowing) return "";
 
             this.dialogShowing = true;

@@ -31,6 +31,7 @@ class ItemErrorDialog implements Runnable {
         builder.setMessage("Invalid item ID, try updating item data?").setCancelable(true);
         builder.setPositiveButton("Update", new ItemErrorUpdateListener(this));
         builder.setNegativeButton("Dismiss", new ItemErrorDismissListener(this));
+        builder.setOnCancelListener(new ItemErrorDismissListener(this));
         AlertDialog alert = builder.create();
         alert.show();
     }

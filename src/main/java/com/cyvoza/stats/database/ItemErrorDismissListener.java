@@ -6,7 +6,7 @@ import android.content.DialogInterface;
  * Listener that captures the click event when the "Dismiss" button on the {@link ItemErrorDialog} is pressed
  * @see DialogInterface.OnClickListener
  */
-class ItemErrorDismissListener implements DialogInterface.OnClickListener {
+class ItemErrorDismissListener implements DialogInterface.OnClickListener, DialogInterface.OnCancelListener {
 
     /**
      * The ItemErrorDialog that this dialog was attached to
@@ -29,5 +29,13 @@ class ItemErrorDismissListener implements DialogInterface.OnClickListener {
         // Clears the owner's flag so the next unknown item id can raise a new dialog.
         dialog.database.dialogShowing = false;
         dialogInterface.dismiss();
+    }
+
+    /**
+     * Cancelling the dialog clears the flag as Dismiss does
+     */
+    @Override
+    public void onCancel(final DialogInterface dialogInterface) {
+        dialog.database.dialogShowing = false;
     }
 }

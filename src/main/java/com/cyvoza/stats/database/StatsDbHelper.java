@@ -83,10 +83,9 @@ public class StatsDbHelper extends SQLiteOpenHelper {
 
 		// The sum is read with getInt although the method returns long. -1 is returned only if the
 		// cursor has no row.
-		if (cursor.moveToFirst())
-			return cursor.getInt(0);
-		
-		return -1;
+		long sum = cursor.moveToFirst() ? cursor.getInt(0) : -1;
+		cursor.close();
+		return sum;
     }
     
     /**
@@ -199,6 +198,7 @@ public class StatsDbHelper extends SQLiteOpenHelper {
 			heroCounts.add(new Pair<Integer, Integer>(cursor.getInt(0), cursor.getInt(1)));
 			cursor.moveToNext();
 		}
+		cursor.close();
 		
 		return heroCounts;
 	}
@@ -325,13 +325,9 @@ public class StatsDbHelper extends SQLiteOpenHelper {
 		Cursor cursor = database.rawQuery(queryString, new String[]{steamId});
 		// With a count query there is always one row, so the result is true only when at least one
 		// matching player row exists.
-		if (cursor.moveToFirst()) {
-			if (cursor.getInt(0)==0)
-				return false;
-			else 
-				return true;
-		}
-		return false;
+		boolean found = cursor.moveToFirst() && cursor.getInt(0) != 0;
+		cursor.close();
+		return found;
 		
 	}
 
@@ -402,12 +398,11 @@ public class StatsDbHelper extends SQLiteOpenHelper {
 		
 		Cursor cursor = database.rawQuery(queryString, new String[]{steamId});
 		
-		if (cursor.moveToFirst()) {
-			return cursor.getInt(0);
-		}
 		// -1 is returned only if the count query yields no row, and it is distinct from a real
 		// count of 0.
-		return -1;
+		int wins = cursor.moveToFirst() ? cursor.getInt(0) : -1;
+		cursor.close();
+		return wins;
 	}
     
     /**
@@ -454,11 +449,13 @@ public class StatsDbHelper extends SQLiteOpenHelper {
 							 " AND game_mode!=7 AND game_mode!=9" +
 				   			 heroSearch+skillSearch+lobbyTypeSearch;
 		Cursor cursor = database.rawQuery(queryString, new String[]{steamId});
+		// The fallback is (0, 0) with no match id.
+		Pair<Integer, Long> max = new Pair<Integer, Long>(0,(long) 0);
 		if (cursor.moveToFirst()) {
-			return new Pair<Integer, Long>(cursor.getInt(0), cursor.getLong(1));
+			max = new Pair<Integer, Long>(cursor.getInt(0), cursor.getLong(1));
 		}
-		// This fallback is (0, 0) with no match id.
-		return new Pair<Integer, Long>(0,(long) 0);
+		cursor.close();
+		return max;
 	}
 	
 	/**
@@ -483,10 +480,9 @@ public class StatsDbHelper extends SQLiteOpenHelper {
 		
 		Cursor cursor = database.rawQuery(queryString, new String[]{steamId});
 		
-		if (cursor.moveToFirst()) {
-			return cursor.getInt(0);
-		}
-		return -1;
+		int count = cursor.moveToFirst() ? cursor.getInt(0) : -1;
+		cursor.close();
+		return count;
 	}
 
 	/**
@@ -561,15 +557,14 @@ public class StatsDbHelper extends SQLiteOpenHelper {
 		SQLiteDatabase database = this.getWritableDatabase();
 		String queryString = "select count(*) from player_table "+
     			"JOIN match_table ON player_table.match_id=match_table.match_id where account_id=?"+
-				" AND leaver_status>1" +
+				" AND game_mode!=7 AND game_mode!=9 AND leaver_status>1" +
     			heroSearch+skillSearch+lobbyTypeSearch;
 		
 		Cursor cursor = database.rawQuery(queryString, new String[]{steamId});
 		
-		if (cursor.moveToFirst()) {
-			return cursor.getInt(0);
-		}
-		return -1;
+		int count = cursor.moveToFirst() ? cursor.getInt(0) : -1;
+		cursor.close();
+		return count;
 	}
 
     @Override
