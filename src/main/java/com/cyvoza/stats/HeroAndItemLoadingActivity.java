@@ -116,7 +116,6 @@ public class HeroAndItemLoadingActivity extends Activity {
 			editor.commit();
 			startActivity(new Intent(HeroAndItemLoadingActivity.this, AccountSelectorActivity.class));
 			heroDatabase.close();
-			itemDatabase.close();
 			finish();
 		}
 	}	

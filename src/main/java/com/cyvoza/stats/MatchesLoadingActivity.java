@@ -358,13 +358,18 @@ public class MatchesLoadingActivity extends Activity {
 
 	/**
 	 * Cancels the history fetch, ends the detail downloads (those still running neither queue more
-	 * nor open the stats screen) and closes both databases. Called before leaving this screen.
+	 * nor open the stats screen), releases the wake lock and closes both databases. Called before
+	 * leaving this screen.
 	 */
 	public void releaseResources() {
 		if (fetchTask != null) {
 			fetchTask.cancel(true);
 		}
 		finished = true;
+
+		if (wakeLock != null && wakeLock.isHeld()) {
+			wakeLock.release();
+		}
 
 		if (matchStore != null) {
 			matchStore.close();
@@ -376,11 +381,6 @@ public class MatchesLoadingActivity extends Activity {
 	}
 
 	public void openPlayerStats() {
-		PowerManager.WakeLock wl = wakeLock;
-		if (wl != null && wl.isHeld()) {
-			wl.release();
-		}
-
 		releaseResources();
 
 		Intent statsIntent = new Intent(MatchesLoadingActivity.this,
@@ -391,11 +391,6 @@ public class MatchesLoadingActivity extends Activity {
 	}
 
 	public void openAccountSelector() {
-		PowerManager.WakeLock wl = wakeLock;
-		if (wl != null && wl.isHeld()) {
-			wl.release();
-		}
-
 		releaseResources();
 
 		startActivity(new Intent(MatchesLoadingActivity.this,
@@ -416,11 +411,6 @@ public class MatchesLoadingActivity extends Activity {
     	super.onBackPressed();
         finish();
         releaseResources();
-        
-		PowerManager.WakeLock wl = wakeLock;
-		if (wl != null && wl.isHeld()) {
-			wl.release();
-		}
     }
 
 	@Override

@@ -90,26 +90,27 @@ public class PlayerStatsFragment extends a.a.a.a.l {
         // Formatting with the default locale makes the decimal separator follow the device, so
         // some devices show 3,50 instead of 3.50.
         Locale d = Locale.getDefault();
-        avgStats1 += "kills: " + String.format(d, "%.02f", (float)kills/(float)Math.max(totalGames, 1)) + "\n";
-        avgStats1 += "assists: " + String.format(d, "%.02f", (float)assists/(float)Math.max(totalGames, 1)) + "\n";
-        avgStats1 += "deaths: " + String.format(d, "%.02f", (float)deaths/(float)Math.max(totalGames, 1)) + "\n";
+        float games = Math.max(totalGames, 1), deathCount = Math.max(deaths, 1);
+        avgStats1 += "kills: " + String.format(d, "%.02f", (float)kills/games) + "\n";
+        avgStats1 += "assists: " + String.format(d, "%.02f", (float)assists/games) + "\n";
+        avgStats1 += "deaths: " + String.format(d, "%.02f", (float)deaths/games) + "\n";
         // These ratios divide by total deaths, not by games. For example, 30 kills, 20 assists and
         // 10 deaths give kdr 3.00 and kadr 5.00.
-        avgStats1 += "kdr: " + String.format(d, "%.02f", (float)kills/(float)Math.max(deaths, 1)) + "\n";
-        avgStats1 += "kadr: " + String.format(d, "%.02f", ((float)kills + (float)assists)/(float)Math.max(deaths, 1)) + "\n";
-        avgStats1 += "cs: " + String.format(d, "%.02f", (float)lastHits/(float)Math.max(totalGames, 1)) + "\n";
-        avgStats1 += "denies: " + String.format(d, "%.02f", (float)denies/(float)Math.max(totalGames, 1)) + "\n";
+        avgStats1 += "kdr: " + String.format(d, "%.02f", (float)kills/deathCount) + "\n";
+        avgStats1 += "kadr: " + String.format(d, "%.02f", ((float)kills + (float)assists)/deathCount) + "\n";
+        avgStats1 += "cs: " + String.format(d, "%.02f", (float)lastHits/games) + "\n";
+        avgStats1 += "denies: " + String.format(d, "%.02f", (float)denies/games) + "\n";
         // The summed level column divided by games, so this is the average level reached per game.
-        avgStats1 += "level: " + String.format(d, "%.02f", (float)level/(float)Math.max(totalGames, 1)) + "\n";
+        avgStats1 += "level: " + String.format(d, "%.02f", (float)level/games) + "\n";
         ((TextView)statsScrollView.findViewById(R.id.playerstats_avg1)).setText(avgStats1);
         // Per-minute rates are averaged per game and not weighted by duration, so games at 400 and
         // 600 average 500 whatever their lengths.
-        avgStats2 += "gold per minute: " + String.format(d, "%.02f", (float)goldPerMin/(float)Math.max(totalGames, 1)) + "\n";
-        avgStats2 += "xp per minute: " + String.format(d, "%.02f", (float)xpPerMin/(float)Math.max(totalGames, 1)) + "\n";
-        avgStats2 += "gold spent: " + String.format(d, "%.02f", (float)goldSpent/(float)Math.max(totalGames, 1)) + "\n";
-        avgStats2 += "hero damage: " + String.format(d, "%.02f", (float)heroDamage/(float)Math.max(totalGames, 1)) + "\n";
-        avgStats2 += "tower damage: " + String.format(d, "%.02f", (float)towerDamage/(float)Math.max(totalGames, 1)) + "\n";
-        avgStats2 += "hero healing: " + String.format(d, "%.02f", (float)heroHealing/(float)Math.max(totalGames, 1)) + "\n";
+        avgStats2 += "gold per minute: " + String.format(d, "%.02f", (float)goldPerMin/games) + "\n";
+        avgStats2 += "xp per minute: " + String.format(d, "%.02f", (float)xpPerMin/games) + "\n";
+        avgStats2 += "gold spent: " + String.format(d, "%.02f", (float)goldSpent/games) + "\n";
+        avgStats2 += "hero damage: " + String.format(d, "%.02f", (float)heroDamage/games) + "\n";
+        avgStats2 += "tower damage: " + String.format(d, "%.02f", (float)towerDamage/games) + "\n";
+        avgStats2 += "hero healing: " + String.format(d, "%.02f", (float)heroHealing/games) + "\n";
         ((TextView)statsScrollView.findViewById(R.id.playerstats_avg2)).setText(avgStats2);
     }
 
