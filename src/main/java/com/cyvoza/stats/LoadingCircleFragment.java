@@ -1,14 +1,15 @@
 package com.cyvoza.stats;
 
+import android.app.Fragment;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-public class LoadingCircleFragment extends a.a.a.a.l {
+public class LoadingCircleFragment extends Fragment {
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // container supplies only the layout params; false keeps the view unattached here.
         return inflater.inflate(R.layout.loading_circle_fragment, container, false);
     }

@@ -1,5 +1,6 @@
 package com.cyvoza.stats;
 
+import android.app.Activity;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -12,7 +13,7 @@ import android.view.MenuItem;
  * This activity is mostly just a 'shell' activity containing nothing more than
  * a {@link MatchDetailFragment}.
  */
-public class MatchDetailActivity extends a.a.a.a.o {
+public class MatchDetailActivity extends Activity {
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
@@ -40,11 +41,11 @@ public class MatchDetailActivity extends a.a.a.a.o {
                     getIntent().getStringExtra("STEAM_ID"));
             
             MatchDetailFragment fragment = new MatchDetailFragment();
-            fragment.b(arguments);
+            fragment.setArguments(arguments);
             
-            f().a()
-                    .a(R.id.match_detail_container, fragment)
-                    .a();
+            getFragmentManager().beginTransaction()
+                    .add(R.id.match_detail_container, fragment)
+                    .commit();
         }
     }
 

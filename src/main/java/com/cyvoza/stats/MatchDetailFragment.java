@@ -1,5 +1,6 @@
 package com.cyvoza.stats;
 
+import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -29,7 +30,7 @@ import com.cyvoza.stats.database.StatsDbHelper;
  * Shows one stored match: header details plus one table row per player slot, five Radiant and five
  * Dire.
  */
-public class MatchDetailFragment extends a.a.a.a.l {
+public class MatchDetailFragment extends Fragment {
 
 	HeroDatabase heroDb;
 	ItemDatabase itemDb;
@@ -77,7 +78,7 @@ public class MatchDetailFragment extends a.a.a.a.l {
 				playerAddButton.setEnabled(false);
 				playerAddButton.setVisibility(View.INVISIBLE);
 			} else {				
-				SharedPreferences playerDb = c().getSharedPreferences(
+				SharedPreferences playerDb = getActivity().getSharedPreferences(
 					"playerlist", Context.MODE_PRIVATE);
 				String playerData = playerDb.getString(
 						playerId.toString(),
@@ -101,7 +102,7 @@ public class MatchDetailFragment extends a.a.a.a.l {
 			        ImageLoadUtils.loadImage(
 			        		playerJson.getString("avatar"),
 			        		playerIcon,
-							c());
+							getActivity());
 			        playerName.setText(playerJson.getString("personaname"));			        
 				}
 			}
@@ -112,7 +113,7 @@ public class MatchDetailFragment extends a.a.a.a.l {
 			ImageLoadUtils.loadHeroIcon(
 				heroDb.getHeroName(heroId),
 				heroIcon,
-				c());
+				getActivity());
 			
 			// let's determine if the player abandoned
 			int leaverStatus = this.playerCursor.getInt(this.playerCursor.getColumnIndex("leaver_status"));
@@ -192,7 +193,7 @@ public class MatchDetailFragment extends a.a.a.a.l {
 				targetView.setVisibility(View.VISIBLE);
 				ImageLoadUtils.loadItemIcon(itemDb.getItemName(itemId.toString()),
 				targetView,
-				c());
+				getActivity());
 			}
 		}
 		catch (Exception e) {
@@ -201,11 +202,11 @@ public class MatchDetailFragment extends a.a.a.a.l {
 	}
 
 	/**
-	 * Builds the match view from the cursors opened in d(Bundle). Any failure leaves the remaining
+	 * Builds the match view from the cursors opened in onCreate. Any failure leaves the remaining
 	 * fields as the layout sets them.
 	 */
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		
 		View matchFragment = inflater.inflate(R.layout.match_stats_detail, 
@@ -332,14 +333,14 @@ public class MatchDetailFragment extends a.a.a.a.l {
         	ImageView barImage = (ImageView) matchFragment.findViewById(R.id.matchstats_result);
         	TextView textImage = (TextView) matchFragment.findViewById(R.id.matchstats_victory_status);
         	if (matchCursor.getInt(matchCursor.getColumnIndex("radiant_win")) == 1) {
-        		textImage.setText(d().getString(
+        		textImage.setText(getResources().getString(
         				R.string.radiant_victory));
         		// The bar changes only on a loss. A win keeps the layout's default image.
         		if (!playerOnRadiant) { // lost!
         			barImage.setImageResource(R.drawable.bar_lose);
         		}
         	} else {
-        		textImage.setText(d().getString(
+        		textImage.setText(getResources().getString(
         				R.string.dire_victory));
         		if (playerOnRadiant) { // lost!
         			barImage.setImageResource(R.drawable.bar_lose);
@@ -359,12 +360,12 @@ public class MatchDetailFragment extends a.a.a.a.l {
 	 * along.
 	 */
 	public void launchMatchesLoading(String accountId, JSONObject playerData) {
-		Intent loadingIntent = new Intent(c(),MatchesLoadingActivity.class);
+		Intent loadingIntent = new Intent(getActivity(),MatchesLoadingActivity.class);
 		loadingIntent.putExtra("STEAM_ID",accountId);
 		loadingIntent.putExtra("IS_UPDATE",false);
 		loadingIntent.putExtra("PLAYER_DATA",playerData.toString());
-		a(loadingIntent);
-		c().finish();
+		startActivity(loadingIntent);
+		getActivity().finish();
 	}
 
 	/**
@@ -372,25 +373,25 @@ public class MatchDetailFragment extends a.a.a.a.l {
 	 * cursors start at their first row before the view is built.
 	 */
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
-		heroDb = new HeroDatabase(c());
-		itemDb = new ItemDatabase(c());
-		matchDb = new StatsDbHelper(c());
-		if (b().containsKey("match_id")) {
-			matchCursor = matchDb.getMatch(Long.parseLong(b().getString("match_id")));
-			playerCursor = matchDb.getPlayersByMatch(Long.parseLong(b().getString("match_id")));
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		heroDb = new HeroDatabase(getActivity());
+		itemDb = new ItemDatabase(getActivity());
+		matchDb = new StatsDbHelper(getActivity());
+		if (getArguments().containsKey("match_id")) {
+			matchCursor = matchDb.getMatch(Long.parseLong(getArguments().getString("match_id")));
+			playerCursor = matchDb.getPlayersByMatch(Long.parseLong(getArguments().getString("match_id")));
 			matchCursor.moveToFirst();
 			playerCursor.moveToFirst();
 		}
-		if (b().containsKey("STEAM_ID")) {
-			steamId = b().getString("STEAM_ID");
+		if (getArguments().containsKey("STEAM_ID")) {
+			steamId = getArguments().getString("STEAM_ID");
 		}
 	}
 
 	@Override
-	public void n() {
-		super.n();
+	public void onDestroy() {
+		super.onDestroy();
 		if (matchCursor != null) {
 			matchCursor.close();
 		}

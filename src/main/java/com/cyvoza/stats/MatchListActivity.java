@@ -1,5 +1,6 @@
 package com.cyvoza.stats;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -23,7 +24,7 @@ import com.cyvoza.stats.database.StatsDbHelper;
  * This activity also implements the required {@link StringCallback}
  * interface to listen for item selections.
  */
-public class MatchListActivity extends a.a.a.a.o implements StringCallback {
+public class MatchListActivity extends Activity implements StringCallback {
 
     public String steamId;
 
@@ -59,7 +60,7 @@ public class MatchListActivity extends a.a.a.a.o implements StringCallback {
         }
         matchDatabase = new StatsDbHelper(this);
         
-        listFragment = (MatchListFragment) f().a(
+        listFragment = (MatchListFragment) getFragmentManager().findFragmentById(
                 R.id.match_list);
         
         // selectMatchById walks the list fragment's match cursor, so that cursor must already
@@ -68,7 +69,7 @@ public class MatchListActivity extends a.a.a.a.o implements StringCallback {
         	listFragment.selectMatchById(matchId);
         }
         
-        listFragment.I().setFastScrollEnabled(true);
+        listFragment.getListView().setFastScrollEnabled(true);
         
         if (findViewById(R.id.match_detail_container) != null) {
             // The detail container view is only present in some layouts.
@@ -95,10 +96,10 @@ public class MatchListActivity extends a.a.a.a.o implements StringCallback {
             Bundle arguments = new Bundle();
             arguments.putString("match_id", matchId);
             MatchDetailFragment fragment = new MatchDetailFragment();
-            fragment.b(arguments);
-            f().a()
-                    .b(R.id.match_detail_container, fragment)
-                    .a();
+            fragment.setArguments(arguments);
+            getFragmentManager().beginTransaction()
+                    .replace(R.id.match_detail_container, fragment)
+                    .commit();
 
         } else {
             // In single-pane mode, simply start the detail activity

@@ -1,6 +1,7 @@
 package com.cyvoza.stats;
 
 import android.app.Activity;
+import android.app.ListFragment;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.view.View;
@@ -20,7 +21,7 @@ import com.cyvoza.stats.database.StatsDbHelper;
  * Activities containing this fragment MUST implement the {@link StringCallback}
  * interface.
  */
-public class MatchListFragment extends a.a.a.a.al {
+public class MatchListFragment extends ListFragment {
 
 	String steamId;
 
@@ -62,9 +63,9 @@ public class MatchListFragment extends a.a.a.a.al {
 	 */
 	private void setActivatedPosition(int position) {
 		if (position == ListView.INVALID_POSITION) {
-			I().setItemChecked(activatedPosition, false);
+			getListView().setItemChecked(activatedPosition, false);
 		} else {
-			I().setItemChecked(position, true);
+			getListView().setItemChecked(position, true);
 		}
 
 		activatedPosition = position;
@@ -79,9 +80,9 @@ public class MatchListFragment extends a.a.a.a.al {
 		matchCursor = matchDatabase.getPlayerMatches(heroId, skillBracket,
 				lobbyType, Long.parseLong(steamId));
 
-		adapter = new MatchListAdapter(c(), matchCursor, steamId, heroDatabase,
+		adapter = new MatchListAdapter(getActivity(), matchCursor, steamId, heroDatabase,
 				itemDatabase);
-		a(adapter);
+		setListAdapter(adapter);
 		adapter.notifyDataSetChanged();
 	}
 
@@ -93,15 +94,15 @@ public class MatchListFragment extends a.a.a.a.al {
 		matchCursor = matchDatabase.getPlayerMatchesInRange(heroId,
 				skillBracket, lobbyType, Long.parseLong(steamId), start, end);
 
-		adapter = new MatchListAdapter(c(), matchCursor, steamId, heroDatabase,
+		adapter = new MatchListAdapter(getActivity(), matchCursor, steamId, heroDatabase,
 				itemDatabase);
-		a(adapter);
+		setListAdapter(adapter);
 		adapter.notifyDataSetChanged();
 	}
 
 	@Override
-	public void a(Activity activity) {
-		super.a(activity);
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
 
 		// Activities containing this fragment must implement its callbacks.
 		if (!(activity instanceof StringCallback)) {
@@ -113,8 +114,8 @@ public class MatchListFragment extends a.a.a.a.al {
 	}
 
 	@Override
-	public void a(View view, Bundle savedInstanceState) {
-		super.a(view, savedInstanceState);
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 
 		try {
 			// Restore the previously serialized activated item position.
@@ -127,7 +128,7 @@ public class MatchListFragment extends a.a.a.a.al {
 			e.printStackTrace();
 		}
 
-		I().setFastScrollAlwaysVisible(true);
+		getListView().setFastScrollAlwaysVisible(true);
 	}
 
 	/**
@@ -135,9 +136,9 @@ public class MatchListFragment extends a.a.a.a.al {
 	 * Long.parseLong.
 	 */
 	@Override
-	public void a(ListView listView, View view, int position,
+	public void onListItemClick(ListView listView, View view, int position,
 			long id) {
-		super.a(listView, view, position, id);
+		super.onListItemClick(listView, view, position, id);
 
 		// Notify the active callbacks interface (the activity, if the
 		// fragment is attached to one) that an item has been selected.
@@ -156,7 +157,7 @@ public class MatchListFragment extends a.a.a.a.al {
 			if (((Long) matchCursor.getLong(
 					matchCursor.getColumnIndex("match_id"))).toString().equals(
 					id)) {
-				a(i);
+				setSelection(i);
 				break;
 			}
 			matchCursor.moveToNext();
@@ -167,30 +168,30 @@ public class MatchListFragment extends a.a.a.a.al {
 	public void setActivateOnItemClick(boolean activateOnItemClick) {
 		// When setting CHOICE_MODE_SINGLE, ListView will automatically
 		// give items the 'activated' state when touched.
-		I().setChoiceMode(
+		getListView().setChoiceMode(
 				activateOnItemClick ? ListView.CHOICE_MODE_SINGLE
 						: ListView.CHOICE_MODE_NONE);
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		// Instantiate the current hero database instance.
-		heroDatabase = new HeroDatabase(c());
+		heroDatabase = new HeroDatabase(getActivity());
 
 		// Retrieve the current player's account id from the activity
 		// that created this fragment.
 		steamId = "";
 		// steamId stays "" without extras, and Long.parseLong("") below then throws.
-		Bundle extras = c().getIntent().getExtras();
+		Bundle extras = getActivity().getIntent().getExtras();
 		if (extras != null) {
 			steamId = extras.getString("STEAM_ID");
 		}
 
 		// Instantiate the current match database instance.
-		matchDatabase = new StatsDbHelper(c().getApplicationContext());
-		itemDatabase = new ItemDatabase(c());
+		matchDatabase = new StatsDbHelper(getActivity().getApplicationContext());
+		itemDatabase = new ItemDatabase(getActivity());
 
 		// Load the matches from the database based on the search filters from
 		// the activity.
@@ -212,13 +213,13 @@ public class MatchListFragment extends a.a.a.a.al {
 
 		// Create and apply the ListAdapter used to render each match list item
 		// inside the ListView.
-		adapter = new MatchListAdapter(c(), matchCursor, steamId, heroDatabase,
+		adapter = new MatchListAdapter(getActivity(), matchCursor, steamId, heroDatabase,
 				itemDatabase);
-		a(adapter);
+		setListAdapter(adapter);
 	}
 
 	@Override
-	public void g(Bundle outState) {
+	public void onSaveInstanceState(Bundle outState) {
 		try {
 			// Serialize and persist the activated item position.
 			if (activatedPosition != ListView.INVALID_POSITION) {
@@ -228,12 +229,12 @@ public class MatchListFragment extends a.a.a.a.al {
 			e.printStackTrace();
 		}
 
-		super.g(outState);
+		super.onSaveInstanceState(outState);
 	}
 
 	@Override
-	public void n() {
-		super.n();
+	public void onDestroy() {
+		super.onDestroy();
 		try {
 			// Each field is null-checked before closing, since any of them may not have been
 			// created.
@@ -255,8 +256,8 @@ public class MatchListFragment extends a.a.a.a.al {
 	}
 
 	@Override
-	public void p() {
-		super.p();
+	public void onDetach() {
+		super.onDetach();
 		// Fall back to the callbacks that do nothing.
 		callbacks = DEFAULT_CALLBACKS;
 	}

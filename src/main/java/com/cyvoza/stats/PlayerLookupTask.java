@@ -53,7 +53,7 @@ class PlayerLookupTask extends AsyncTask {
 	        ImageLoadUtils.loadImage(
 	        		playerData.getString("avatar"),
 					playerIcon,
-					matchFragment.c());
+					matchFragment.getActivity());
 	        playerName.setText(playerData.getString("personaname"));
 	        
 	        Button playerAddButton = (Button) rowView.findViewById(R.id.playerentry_add_player);

@@ -1,5 +1,6 @@
 package com.cyvoza.stats;
 
+import android.app.FragmentTransaction;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -20,13 +21,13 @@ class PlayerSelectedListener implements AdapterView.OnItemSelectedListener {
     public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
         // steamId holds the 32-bit account id, which the fragment and the cache key both use.
         activity.steamId = activity.playerAdapter.getSteamId(pos);
-        a.a.a.a.ad ft = this.activity.f().a();
+        FragmentTransaction ft = this.activity.getFragmentManager().beginTransaction();
         activity.statsFragment = new PlayerStatsFragment();
         Bundle args = new Bundle();
         args.putString("STEAM_ID", activity.playerAdapter.getSteamId(pos));
-        activity.statsFragment.b(args);
-        ft.b(R.id.container, activity.statsFragment);
-        ft.a();
+        activity.statsFragment.setArguments(args);
+        ft.replace(R.id.container, activity.statsFragment);
+        ft.commit();
         // 32-bit account id to 64-bit Steam id
         Long convertedId = Long.parseLong(activity.steamId) + 76561197960265728L;
         // Example: "22202" becomes 76561197960287930. parseLong throws on an id that is not

@@ -1,5 +1,7 @@
 package com.cyvoza.stats;
 
+import android.app.Activity;
+import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -24,7 +26,7 @@ import com.cyvoza.stats.adapters.PlayerSpinnerAdapter;
  * Screen for one stored player: a spinner over every account saved in "playerlist", with the
  * chosen player's IDs, avatar and friends button.
  */
-public class PlayerStatsDropdownActivity extends a.a.a.a.o {
+public class PlayerStatsDropdownActivity extends Activity {
 
 	ArrayList<String> playerIds;
 	PlayerSpinnerAdapter playerAdapter;
@@ -32,7 +34,7 @@ public class PlayerStatsDropdownActivity extends a.a.a.a.o {
 	String steamId;
 	
 	Spinner playerSpinner;
-	a.a.a.a.l contentFragment;
+	Fragment contentFragment;
 	PlayerStatsFragment statsFragment;
 	TextView steamIdText;
 	ImageView avatarView;
@@ -87,9 +89,9 @@ public class PlayerStatsDropdownActivity extends a.a.a.a.o {
 		setContentView(R.layout.activity_player_stats_dropdown);
 		// The loading circle fills the container until other content replaces it.
 		contentFragment = new LoadingCircleFragment();
-		f().a()
-			.b(R.id.container, contentFragment)
-			.a();		
+		getFragmentManager().beginTransaction()
+			.replace(R.id.container, contentFragment)
+			.commit();		
 		
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) {

@@ -1,5 +1,6 @@
 package com.cyvoza.stats;
 
+import android.app.Fragment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Pair;
@@ -25,7 +26,7 @@ import java.util.Locale;
  * Shows one player's summed match statistics, filtered by hero, skill bracket and lobby type, with
  * collapsible averages and top-record panels.
  */
-public class PlayerStatsFragment extends a.a.a.a.l {
+public class PlayerStatsFragment extends Fragment {
 
 	/**
 	 * Match ids of the games holding each top record. The record click listeners read these at
@@ -151,11 +152,11 @@ public class PlayerStatsFragment extends a.a.a.a.l {
      */
     public void setupSpinners() {
         //Skill bracket spinner
-        String[] brackets = this.d().getStringArray(R.array.skill_brackets);
-        skillAdapter = new SkillBracketSpinnerAdapter(this.c(), new ArrayList(Arrays.asList(brackets)), statsDb, steamId, heroId, lobbyType);
+        String[] brackets = this.getResources().getStringArray(R.array.skill_brackets);
+        skillAdapter = new SkillBracketSpinnerAdapter(this.getActivity(), new ArrayList(Arrays.asList(brackets)), statsDb, steamId, heroId, lobbyType);
         skillSpinner.setAdapter(skillAdapter);
         //Lobby filter spinner
-        String[] lobbyTypes = this.d().getStringArray(R.array.lobby_types);
+        String[] lobbyTypes = this.getResources().getStringArray(R.array.lobby_types);
         // Only lobby types with at least one match for this player, on any hero and any bracket,
         // are listed. Spinner position therefore need not equal the lobby type index, and the
         // selection listener maps names back.
@@ -164,7 +165,7 @@ public class PlayerStatsFragment extends a.a.a.a.l {
         for(Integer i = 0; i < lobbyTypes.length; i++)
             if(this.statsDb.hasMatches(-1, 0, steamId, i))
                 lobbyNames.add(lobbyTypes[i]);
-        lobbyAdapter = new SkillBracketSpinnerAdapter(this.c(), lobbyNames, statsDb, steamId, heroId, skillBracket);
+        lobbyAdapter = new SkillBracketSpinnerAdapter(this.getActivity(), lobbyNames, statsDb, steamId, heroId, skillBracket);
         lobbySpinner.setAdapter(lobbyAdapter);
         //Hero spinner
         heroPairs = this.statsDb.getHeroCounts(steamId, skillBracket, lobbyType, null);
@@ -182,7 +183,7 @@ public class PlayerStatsFragment extends a.a.a.a.l {
             heroValues.add(pair.second);
         }
         heroAdapter = new HeroSpinnerAdapter(
-                this.c().getApplicationContext(), this.steamId, heroIds, heroValues, matchStore, statsDb, skillBracket, lobbyType);
+                this.getActivity().getApplicationContext(), this.steamId, heroIds, heroValues, matchStore, statsDb, skillBracket, lobbyType);
         heroSpinner.setAdapter(heroAdapter);
     }
 
@@ -204,7 +205,7 @@ public class PlayerStatsFragment extends a.a.a.a.l {
             heroValues.add(pair.second);
         }
         heroAdapter = new HeroSpinnerAdapter(
-                this.c().getApplicationContext(), this.steamId, heroIds, heroValues, matchStore, statsDb, skillBracket, lobbyType);
+                this.getActivity().getApplicationContext(), this.steamId, heroIds, heroValues, matchStore, statsDb, skillBracket, lobbyType);
         heroSpinner.setAdapter(heroAdapter);
     }
 
@@ -213,7 +214,7 @@ public class PlayerStatsFragment extends a.a.a.a.l {
      * is sent as "2".
      */
     public void openMatchList() {
-        Intent intent = new Intent(c(), MatchListActivity.class);
+        Intent intent = new Intent(getActivity(), MatchListActivity.class);
         if(this.heroId != -1)
             intent.putExtra("HERO_ID", heroId.toString());
         if(this.skillBracket != 0)
@@ -221,17 +222,17 @@ public class PlayerStatsFragment extends a.a.a.a.l {
         if(this.lobbyType != 0)
             intent.putExtra("LOBBY_TYPE", Integer.valueOf(lobbyType-1).toString());
         intent.putExtra("STEAM_ID", steamId);
-        this.a(intent);
+        this.startActivity(intent);
     }
 
     /**
-     * Inflates the stats layout and reads STEAM_ID from the Bundle returned by b(). It then loads
-     * and shows stats for the default filters before wiring the spinners.
+     * Inflates the stats layout and reads STEAM_ID from the Bundle returned by getArguments(). It
+     * then loads and shows stats for the default filters before wiring the spinners.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
         statsScrollView = (ScrollView)inflater.inflate(R.layout.activity_player_stats, viewGroup, false);
-        Bundle extras = this.b();
+        Bundle extras = this.getArguments();
         //Get needed extras
         this.steamId = extras.getString("STEAM_ID");
         //Initialize other stuff
@@ -242,8 +243,8 @@ public class PlayerStatsFragment extends a.a.a.a.l {
         this.lobbyType = 0;
         // Both helpers are created before any load, because loadStats and setupSpinners query
         // them.
-        this.statsDb = new StatsDbHelper(this.c().getApplicationContext());
-        this.matchStore = new HeroDatabase(this.c());
+        this.statsDb = new StatsDbHelper(this.getActivity().getApplicationContext());
+        this.matchStore = new HeroDatabase(this.getActivity());
         // Initialize panel stuff
         topRecordsExpanded = true;
         // Both flags start true. They must match the panels' initial visibility, or the first tap
@@ -351,19 +352,19 @@ public class PlayerStatsFragment extends a.a.a.a.l {
     }
 
     protected void openMatchDetail(String matchId) {
-        Intent intent = new Intent(this.c(), MatchDetailActivity.class);
+        Intent intent = new Intent(this.getActivity(), MatchDetailActivity.class);
         intent.putExtra("match_id", matchId);
         intent.putExtra("STEAM_ID", steamId);
-        this.a(intent);
+        this.startActivity(intent);
     }
 
     /**
-     * Closes both database helpers. The null checks cover the case where a(...) never created
+     * Closes both database helpers. The null checks cover the case where onCreateView never created
      * them.
      */
     @Override
-    public void n() {
-        super.n();
+    public void onDestroy() {
+        super.onDestroy();
         if(statsDb != null)
             statsDb.close();
         if(matchStore != null)

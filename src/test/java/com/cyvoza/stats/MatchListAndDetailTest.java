@@ -64,8 +64,8 @@ public class MatchListAndDetailTest {
 
     private static String ids(MatchListActivity activity) {
         String ids = "";
-        for (int i = 0; i < activity.listFragment.I().getCount(); i++) {
-            ids += " " + text(row(activity.listFragment.I(), i), R.id.matchlist_matchId);
+        for (int i = 0; i < activity.listFragment.getListView().getCount(); i++) {
+            ids += " " + text(row(activity.listFragment.getListView(), i), R.id.matchlist_matchId);
         }
         return ids.trim();
     }
@@ -111,7 +111,7 @@ public class MatchListAndDetailTest {
         MatchListActivity activity = list("MATCH_ID", "7617200909");
         assertEquals("7657401212 7644001111 7630601010 7617200909 7603800808 7590400707 7550200404"
                 + " 7536800303 7523400202 7510000101", ids(activity));
-        ListView listView = activity.listFragment.I();
+        ListView listView = activity.listFragment.getListView();
         assertEquals(3, listView.getFirstVisiblePosition());
 
         View won = row(listView, 0);
@@ -202,7 +202,7 @@ public class MatchListAndDetailTest {
         pickRange(activity, BUTTON_POSITIVE, 2024, 0, 1, 2024, 0, 8);
         assertEquals("7510000101", ids(activity));
         pickRange(activity, BUTTON_NEUTRAL, 2024, 0, 1, 2024, 0, 2);
-        assertEquals(10, activity.listFragment.I().getAdapter().getCount());
+        assertEquals(10, activity.listFragment.getListView().getAdapter().getCount());
         pickRange(activity, BUTTON_POSITIVE, 2024, 4, 16, 2024, 0, 1);
         assertEquals("7603800808", ids(activity));
         assertFalse(pickRange(activity, BUTTON_NEGATIVE, 2024, 0, 1, 2024, 11, 31).isShowing());
