@@ -9,8 +9,8 @@ class AssistsMatchClickListener implements View.OnClickListener {
 
     final PlayerStatsFragment statsFragment;
 
-    AssistsMatchClickListener(PlayerStatsFragment playerStatsActivity) {
-        statsFragment = playerStatsActivity;
+    AssistsMatchClickListener(PlayerStatsFragment statsFragment) {
+        this.statsFragment = statsFragment;
     }
 
     @Override

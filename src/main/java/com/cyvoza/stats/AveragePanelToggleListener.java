@@ -10,8 +10,8 @@ class AveragePanelToggleListener implements View.OnClickListener {
 
     final PlayerStatsFragment statsFragment;
 
-    AveragePanelToggleListener(PlayerStatsFragment playerStatsActivity) {
-        statsFragment = playerStatsActivity;
+    AveragePanelToggleListener(PlayerStatsFragment statsFragment) {
+        this.statsFragment = statsFragment;
     }
 
     @Override

@@ -9,8 +9,8 @@ class DeathsMatchClickListener implements View.OnClickListener {
 
     final PlayerStatsFragment statsFragment;
 
-    DeathsMatchClickListener(PlayerStatsFragment playerStatsActivity) {
-        statsFragment = playerStatsActivity;
+    DeathsMatchClickListener(PlayerStatsFragment statsFragment) {
+        this.statsFragment = statsFragment;
     }
 
     @Override

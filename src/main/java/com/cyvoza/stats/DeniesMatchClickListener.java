@@ -9,8 +9,8 @@ class DeniesMatchClickListener implements View.OnClickListener {
 
     final PlayerStatsFragment statsFragment;
 
-    DeniesMatchClickListener(PlayerStatsFragment playerStatsActivity) {
-        statsFragment = playerStatsActivity;
+    DeniesMatchClickListener(PlayerStatsFragment statsFragment) {
+        this.statsFragment = statsFragment;
     }
 
     @Override

@@ -9,8 +9,8 @@ class DurationMatchClickListener implements View.OnClickListener {
 
     final PlayerStatsFragment statsFragment;
 
-    DurationMatchClickListener(PlayerStatsFragment playerStatsActivity) {
-        statsFragment = playerStatsActivity;
+    DurationMatchClickListener(PlayerStatsFragment statsFragment) {
+        this.statsFragment = statsFragment;
     }
 
     @Override

@@ -5,7 +5,7 @@ package com.cyvoza.stats;
  */
 final class EmptyStringCallback implements StringCallback {
 	@Override
-	public void onResult(String apiKey) {
+	public void onResult(String result) {
 		
 	}
 }

@@ -9,8 +9,8 @@ class GoldPerMinMatchClickListener implements View.OnClickListener {
 
     final PlayerStatsFragment statsFragment;
 
-    GoldPerMinMatchClickListener(PlayerStatsFragment playerStatsActivity) {
-        statsFragment = playerStatsActivity;
+    GoldPerMinMatchClickListener(PlayerStatsFragment statsFragment) {
+        this.statsFragment = statsFragment;
     }
 
     @Override

@@ -9,8 +9,8 @@ class GoldSpentMatchClickListener implements View.OnClickListener {
 
     final PlayerStatsFragment statsFragment;
 
-    GoldSpentMatchClickListener(PlayerStatsFragment playerStatsActivity) {
-        statsFragment = playerStatsActivity;
+    GoldSpentMatchClickListener(PlayerStatsFragment statsFragment) {
+        this.statsFragment = statsFragment;
     }
 
     @Override

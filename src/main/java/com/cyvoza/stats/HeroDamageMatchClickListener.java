@@ -9,8 +9,8 @@ class HeroDamageMatchClickListener implements View.OnClickListener {
 
     final PlayerStatsFragment statsFragment;
 
-    HeroDamageMatchClickListener(PlayerStatsFragment playerStatsActivity) {
-        statsFragment = playerStatsActivity;
+    HeroDamageMatchClickListener(PlayerStatsFragment statsFragment) {
+        this.statsFragment = statsFragment;
     }
 
     @Override

@@ -9,8 +9,8 @@ class HeroHealingMatchClickListener implements View.OnClickListener {
 
     final PlayerStatsFragment statsFragment;
 
-    HeroHealingMatchClickListener(PlayerStatsFragment playerStatsActivity) {
-        statsFragment = playerStatsActivity;
+    HeroHealingMatchClickListener(PlayerStatsFragment statsFragment) {
+        this.statsFragment = statsFragment;
     }
 
     @Override

@@ -7,8 +7,8 @@ class HeroSelectedListener implements AdapterView.OnItemSelectedListener {
 
     final PlayerStatsFragment statsFragment;
 
-    HeroSelectedListener(PlayerStatsFragment playerStatsActivity) {
-        statsFragment = playerStatsActivity;
+    HeroSelectedListener(PlayerStatsFragment statsFragment) {
+        this.statsFragment = statsFragment;
     }
 
     @Override

@@ -9,8 +9,8 @@ class KillsMatchClickListener implements View.OnClickListener {
 
     final PlayerStatsFragment statsFragment;
 
-    KillsMatchClickListener(PlayerStatsFragment playerStatsActivity) {
-        statsFragment = playerStatsActivity;
+    KillsMatchClickListener(PlayerStatsFragment statsFragment) {
+        this.statsFragment = statsFragment;
     }
 
     @Override

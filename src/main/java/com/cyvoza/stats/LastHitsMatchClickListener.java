@@ -6,8 +6,8 @@ class LastHitsMatchClickListener implements View.OnClickListener {
 
     final PlayerStatsFragment statsFragment;
 
-    LastHitsMatchClickListener(PlayerStatsFragment playerStatsActivity) {
-        statsFragment = playerStatsActivity;
+    LastHitsMatchClickListener(PlayerStatsFragment statsFragment) {
+        this.statsFragment = statsFragment;
     }
 
     @Override

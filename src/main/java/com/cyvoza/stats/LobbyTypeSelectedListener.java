@@ -7,8 +7,8 @@ class LobbyTypeSelectedListener implements AdapterView.OnItemSelectedListener {
 
     final PlayerStatsFragment statsFragment;
 
-    LobbyTypeSelectedListener(PlayerStatsFragment playerStatsActivity) {
-        statsFragment = playerStatsActivity;
+    LobbyTypeSelectedListener(PlayerStatsFragment statsFragment) {
+        this.statsFragment = statsFragment;
     }
 
     @Override

@@ -10,7 +10,7 @@ class OpenMatchListClickListener implements View.OnClickListener {
         this.activity = activity;
     }
 
-    public void onClick(View arg0) {
+    public void onClick(View view) {
         Intent intent = new Intent(activity, MatchListActivity.class);
         // Keeps the low 32 bits of the id, e.g. "76561197960265729" gives "1".
         intent.putExtra("STEAM_ID", Integer.valueOf(Long.valueOf(Long.parseLong(activity.steamId)).intValue()).toString());

@@ -7,8 +7,8 @@ class SkillBracketSelectedListener implements AdapterView.OnItemSelectedListener
 
     final PlayerStatsFragment statsFragment;
 
-    SkillBracketSelectedListener(PlayerStatsFragment playerStatsActivity) {
-        statsFragment = playerStatsActivity;
+    SkillBracketSelectedListener(PlayerStatsFragment statsFragment) {
+        this.statsFragment = statsFragment;
     }
 
     @Override

@@ -5,6 +5,6 @@ package com.cyvoza.stats;
  */
 public interface StringCallback {
 
-	public void onResult(String apiKey);
+	public void onResult(String result);
 	
 }

@@ -10,8 +10,8 @@ class TopRecordsToggleListener implements View.OnClickListener {
 
     final PlayerStatsFragment statsFragment;
 
-    TopRecordsToggleListener(PlayerStatsFragment playerStatsActivity) {
-        statsFragment = playerStatsActivity;
+    TopRecordsToggleListener(PlayerStatsFragment statsFragment) {
+        this.statsFragment = statsFragment;
     }
 
     @Override

@@ -9,8 +9,8 @@ class TowerDamageMatchClickListener implements View.OnClickListener {
 
     final PlayerStatsFragment statsFragment;
 
-    TowerDamageMatchClickListener(PlayerStatsFragment playerStatsActivity) {
-        statsFragment = playerStatsActivity;
+    TowerDamageMatchClickListener(PlayerStatsFragment statsFragment) {
+        this.statsFragment = statsFragment;
     }
 
     @Override

@@ -9,8 +9,8 @@ class XpPerMinMatchClickListener implements View.OnClickListener {
 
     final PlayerStatsFragment statsFragment;
 
-    XpPerMinMatchClickListener(PlayerStatsFragment playerStatsActivity) {
-        statsFragment = playerStatsActivity;
+    XpPerMinMatchClickListener(PlayerStatsFragment statsFragment) {
+        this.statsFragment = statsFragment;
     }
 
     @Override

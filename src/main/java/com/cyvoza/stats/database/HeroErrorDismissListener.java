@@ -15,10 +15,10 @@ class HeroErrorDismissListener implements DialogInterface.OnClickListener {
 
     /**
      * Constructor
-     * @param d  The {@code HeroErrorDialog} that this listener currently resides in
+     * @param dialog  The {@code HeroErrorDialog} that this listener currently resides in
      */
-    HeroErrorDismissListener(HeroErrorDialog d) {
-        this.dialog = d;
+    HeroErrorDismissListener(HeroErrorDialog dialog) {
+        this.dialog = dialog;
     }
 
     /**

@@ -18,10 +18,10 @@ class HeroErrorUpdateListener implements DialogInterface.OnClickListener {
 
     /**
      * Constructor
-     * @param d  The {@code HeroErrorDialog} that this listener currently resides in
+     * @param dialog  The {@code HeroErrorDialog} that this listener currently resides in
      */
-    HeroErrorUpdateListener(HeroErrorDialog d){
-        this.dialog = d;
+    HeroErrorUpdateListener(HeroErrorDialog dialog){
+        this.dialog = dialog;
     }
 
     /**

@@ -15,10 +15,10 @@ class HeroNotFoundDismissListener implements DialogInterface.OnClickListener{
 
     /**
      * Constructor
-     * @param d  The {@code HeroNotFoundDialog} that this listener currently resides in
+     * @param dialog  The {@code HeroNotFoundDialog} that this listener currently resides in
      */
-    HeroNotFoundDismissListener(HeroNotFoundDialog d){
-        this.dialog = d;
+    HeroNotFoundDismissListener(HeroNotFoundDialog dialog){
+        this.dialog = dialog;
     }
 
     /**

@@ -18,10 +18,10 @@ class HeroNotFoundUpdateListener implements DialogInterface.OnClickListener{
 
     /**
      * Constructor
-     * @param d  The {@code HeroNotFoundDialog} that this listener currently resides in
+     * @param dialog  The {@code HeroNotFoundDialog} that this listener currently resides in
      */
-    HeroNotFoundUpdateListener(HeroNotFoundDialog d){
-        this.dialog = d;
+    HeroNotFoundUpdateListener(HeroNotFoundDialog dialog){
+        this.dialog = dialog;
     }
 
     /**

@@ -15,10 +15,10 @@ class ItemErrorDismissListener implements DialogInterface.OnClickListener, Dialo
 
     /**
      * Constructor
-     * @param d  The {@code ItemErrorDialog} that this listener currently resides in
+     * @param dialog  The {@code ItemErrorDialog} that this listener currently resides in
      */
-    ItemErrorDismissListener(ItemErrorDialog d) {
-        this.dialog = d;
+    ItemErrorDismissListener(ItemErrorDialog dialog) {
+        this.dialog = dialog;
     }
 
     /**

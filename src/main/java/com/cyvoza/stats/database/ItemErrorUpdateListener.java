@@ -18,10 +18,10 @@ class ItemErrorUpdateListener implements DialogInterface.OnClickListener{
 
     /**
      * Constructor
-     * @param d  The {@code ItemErrorDialog} that this listener currently resides in
+     * @param dialog  The {@code ItemErrorDialog} that this listener currently resides in
      */
-    ItemErrorUpdateListener(ItemErrorDialog d){
-        this.dialog = d;
+    ItemErrorUpdateListener(ItemErrorDialog dialog){
+        this.dialog = dialog;
     }
 
     /**
