@@ -60,18 +60,15 @@ public class ImageLoadUtils {
 
     @SuppressLint("DefaultLocale")
 	public static String formatDate(Calendar date) {
-		String str = "";
 		Locale locale = Locale.getDefault();
 		
 		// Builds month short name, day, year, then a two-digit hour and minute with AM/PM attached
 		// with no space. Calendar.HOUR runs 0-11, so 12 o'clock prints as 00.
-		str = date.getDisplayName(Calendar.MONTH, Calendar.SHORT, locale) + "/" 
+		return date.getDisplayName(Calendar.MONTH, Calendar.SHORT, locale) + "/" 
 			+ date.get(Calendar.DAY_OF_MONTH) + "/" + date.get(Calendar.YEAR)
 			+ " " + String.format("%02d", date.get(Calendar.HOUR))
 			+ ":" + String.format("%02d", date.get(Calendar.MINUTE))
 			+ date.getDisplayName(Calendar.AM_PM, Calendar.SHORT, locale);
-		
-		return str;
 	}
     
     @SuppressLint("DefaultLocale")
@@ -159,8 +156,8 @@ public class ImageLoadUtils {
 				File file = new File(fileBuilder.toString());
 
 				if (file.exists()) {
-					Bitmap heroIcon = BitmapFactory.decodeFile(file.getAbsolutePath());
-					iconView.setImageBitmap(heroIcon);
+					Bitmap itemIcon = BitmapFactory.decodeFile(file.getAbsolutePath());
+					iconView.setImageBitmap(itemIcon);
 				} else {
 					Toast.makeText(context, "Couldn't load " + iconName + " icon, try updating hero data.",
 							Toast.LENGTH_LONG).show();
@@ -189,9 +186,9 @@ public class ImageLoadUtils {
 				// mobile, leaves the result false.
 				case ConnectivityManager.TYPE_WIFI:
 					/// Fall Through
-				case 9:  /// ConnectivityManager.TYPE_ETHERNET
+				case ConnectivityManager.TYPE_ETHERNET:
 					/// Fall through
-				case 6: /// ConnectivityManager.TYPE_WIMAX
+				case ConnectivityManager.TYPE_WIMAX:
 					result = true;
 					break;
 			}

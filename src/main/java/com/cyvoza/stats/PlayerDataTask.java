@@ -55,8 +55,8 @@ class PlayerDataTask extends AsyncTask<String, Void, Void> {
         if (!isCancelled() && this.showResult) {
             try {
                 // If the fetch failed, json is "" or null and parsing fails, so nothing is shown.
-                JSONObject json = new JSONObject(this.json);
-                activity.showPlayerInfo(json);
+                JSONObject playerData = new JSONObject(this.json);
+                activity.showPlayerInfo(playerData);
             } catch (Exception exception) {
                 exception.printStackTrace();
             }

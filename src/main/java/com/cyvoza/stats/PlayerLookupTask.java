@@ -45,7 +45,7 @@ class PlayerLookupTask extends AsyncTask {
 	 * Runs on the UI thread. If parsing fails, the row keeps its raw ID and the add button stays
 	 * hidden.
 	 */
-	protected void bindPlayerData(Void context) {
+	protected void bindPlayerData(Void result) {
 		try {
 			JSONObject playerData = new JSONObject(responseJson);
 	        TextView playerName = (TextView) rowView.findViewById(R.id.playerentry_player_name);
@@ -72,8 +72,8 @@ class PlayerLookupTask extends AsyncTask {
 	}
 
 	@Override
-	protected void onPostExecute(Object context) {
-		bindPlayerData((Void)context);
+	protected void onPostExecute(Object result) {
+		bindPlayerData((Void)result);
 	}
 
 }

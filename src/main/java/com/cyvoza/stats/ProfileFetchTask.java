@@ -23,9 +23,9 @@ class ProfileFetchTask extends AsyncTask<String, Void, Void> {
      * Runs on a worker thread. fetchPlayerSummary catches its own errors and returns "" on
      * failure.
      */
-    protected Void doInBackground(String... urls) {
+    protected Void doInBackground(String... params) {
         try {
-            steamId = urls[0];
+            steamId = params[0];
             result = SteamApi.fetchPlayerSummary(steamId);
         } catch (Exception e) {
             e.printStackTrace();
@@ -46,8 +46,7 @@ class ProfileFetchTask extends AsyncTask<String, Void, Void> {
         // Parse the result for player data:
         try {
             // Runs on the UI thread, so it may update the activity directly.
-            JSONObject jObject = new JSONObject(result);
-            activity.playerData = jObject;
+            activity.playerData = new JSONObject(result);
             activity.showPlayerInfo(activity.playerData);
         } catch (Exception e) {
             activity.statusMessage = "Error fetching data for ID: " + steamId + "\n Please try using Dotabuff or Steam Profile URL.";

@@ -5,10 +5,10 @@ import android.os.AsyncTask;
 import org.json.JSONObject;
 
 class StatsLoadTask extends AsyncTask<String, Void, Void> {
-    JSONObject playerJson;
+    JSONObject matchJson;
     final MatchesLoadingActivity activity;
-    String steamId;
-    String label;
+    String matchId;
+    String skillLevel;
 
     public StatsLoadTask(MatchesLoadingActivity activity) {
         this.activity = activity;
@@ -20,12 +20,12 @@ class StatsLoadTask extends AsyncTask<String, Void, Void> {
     @Override
     protected Void doInBackground(String... params) {
         // Needs at least three params; index 0 is not read.
-        this.steamId = params[1];
-        this.label = params[2];
-        this.playerJson = SteamApi.fetchMatchDetails(steamId);
+        this.matchId = params[1];
+        this.skillLevel = params[2];
+        this.matchJson = SteamApi.fetchMatchDetails(matchId);
         // A failed fetch stores nothing but still counts as one finished download.
-        if (this.playerJson != null) {
-            activity.matchDatabase.saveMatchDetails(this.playerJson, this.label);
+        if (this.matchJson != null) {
+            activity.matchDatabase.saveMatchDetails(this.matchJson, this.skillLevel);
         }
         return null;
     }

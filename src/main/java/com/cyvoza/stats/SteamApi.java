@@ -36,7 +36,7 @@ public class SteamApi {
 
             String urlString = "https://api.steampowered.com/ISteamUser/GetPlayerSummaries/v0002/?key=" + STEAMAPIKEY + "&steamids=" + steamId;
             URLConnection playerInfoConnection = null;
-            playerInfoConnection = openConnection2(urlString);
+            playerInfoConnection = openConnection(urlString);
             InputStream is = playerInfoConnection.getInputStream();
             String result = ImageLoadUtils.readStream(is);
             JSONObject jObject = new JSONObject(result);
@@ -60,15 +60,14 @@ public class SteamApi {
      */
     public static JSONObject fetchHeroes(String language) {
 
-        URLConnection playerInfoConnection = null;
+        URLConnection connection = null;
 
         try {
-            playerInfoConnection = openConnection2("https://api.steampowered.com/IEconDOTA2_570/GetHeroes/v0001/?key=" + STEAMAPIKEY + "&language=" + language);
-            InputStream is = playerInfoConnection.getInputStream();
+            connection = openConnection("https://api.steampowered.com/IEconDOTA2_570/GetHeroes/v0001/?key=" + STEAMAPIKEY + "&language=" + language);
+            InputStream is = connection.getInputStream();
             String result = ImageLoadUtils.readStream(is);
             JSONObject jObject = new JSONObject(result);
-            JSONObject response = jObject.getJSONObject("result");
-            return response;
+            return jObject.getJSONObject("result");
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -82,17 +81,15 @@ public class SteamApi {
      */
     public static JSONObject fetchItems(String language) {
 
-        URLConnection playerInfoConnection = null;
+        URLConnection connection = null;
 
         try {
 
-            playerInfoConnection = openConnection2("https://api.steampowered.com/IEconDOTA2_570/GetGameItems/v0001/?key=" + STEAMAPIKEY + "&language=" + language);
-            InputStream is = playerInfoConnection.getInputStream();
+            connection = openConnection("https://api.steampowered.com/IEconDOTA2_570/GetGameItems/v0001/?key=" + STEAMAPIKEY + "&language=" + language);
+            InputStream is = connection.getInputStream();
             String result = ImageLoadUtils.readStream(is);
             JSONObject jObject = new JSONObject(result);
-            JSONObject response = jObject.getJSONObject("result");
-
-            return response;
+            return jObject.getJSONObject("result");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -105,15 +102,15 @@ public class SteamApi {
      */
     public static JSONObject fetchFriendList(String steamId) {
 
-        URLConnection playerInfoConnection = null;
+        URLConnection connection = null;
         JSONObject jObject = null;
 
         try {
 
-            playerInfoConnection = openConnection2(
+            connection = openConnection(
                     "https://api.steampowered.com/ISteamUser/GetFriendList/v1/?key=" + STEAMAPIKEY + "&steamid="
                             + steamId);
-            InputStream is = playerInfoConnection.getInputStream();
+            InputStream is = connection.getInputStream();
             String result = ImageLoadUtils.readStream(is);
             jObject = new JSONObject(result);
 
@@ -131,14 +128,14 @@ public class SteamApi {
      */
     public static JSONObject fetchMatchHistory(String urlStr) {
 
-        URLConnection get_match_history_connection = null;
+        URLConnection connection = null;
         JSONObject response = null;
 
         try {
 
-            get_match_history_connection = openConnection2("https://api.steampowered.com/IDOTA2Match_570/GetMatchHistory/v001/" + urlStr);
+            connection = openConnection("https://api.steampowered.com/IDOTA2Match_570/GetMatchHistory/v001/" + urlStr);
 
-            InputStream is = get_match_history_connection.getInputStream();
+            InputStream is = connection.getInputStream();
             String result = ImageLoadUtils.readStream(is);
             JSONObject jObject = new JSONObject(result);
             response = jObject.getJSONObject("result");
@@ -155,16 +152,16 @@ public class SteamApi {
      */
     public static JSONObject fetchMatchDetails(String matchId) {
 
-        URLConnection get_match_history_connection = null;
+        URLConnection connection = null;
         JSONObject response = null;
 
         try {
 
-            get_match_history_connection = openConnection2(
+            connection = openConnection(
                     "https://api.steampowered.com/IDOTA2Match_570/GetMatchDetails/v001/?key=" + STEAMAPIKEY
                             + "&match_id=" + matchId);
 
-            InputStream is = get_match_history_connection.getInputStream();
+            InputStream is = connection.getInputStream();
             String result = ImageLoadUtils.readStream(is);
             JSONObject jObject = new JSONObject(result);
             response = jObject.getJSONObject("result");
@@ -186,7 +183,7 @@ public class SteamApi {
         String steamId = null;
 
         try {
-            vanityUrlConnection = openConnection2(
+            vanityUrlConnection = openConnection(
                     "https://api.steampowered.com/ISteamUser/ResolveVanityURL/v0001/?key=" + STEAMAPIKEY + "&vanityurl="
                             + URLEncoder.encode(urlName, "UTF-8"));
             InputStream is = vanityUrlConnection.getInputStream();
@@ -199,7 +196,7 @@ public class SteamApi {
                     Long longId = Long.parseLong(response.getString("steamid"));
                     // intValue keeps the low 32 bits. The offset used in fetchPlayerSummary has
                     // all low 32 bits zero, so this undoes that addition.
-                    steamId = Long.valueOf(longId).intValue() + "";
+                    steamId = longId.intValue() + "";
                 }
             }
 
@@ -224,7 +221,7 @@ public class SteamApi {
      * Returns null if the URL cannot be built or opened. The callers' catch blocks then turn the
      * failure into their own "" or null result.
      */
-    private static URLConnection openConnection2(String urlStr) {
+    private static URLConnection openConnection(String urlStr) {
 
         URLConnection urlConnection = null;
 
@@ -233,8 +230,7 @@ public class SteamApi {
             URL url = new URL(redirect(urlStr));
             urlConnection = url.openConnection();
             // Connect timeout of 5000 ms, that is 5 s.
-            final int timem = 5000;
-            urlConnection.setConnectTimeout(timem);
+            urlConnection.setConnectTimeout(5000);
 
         } catch (Exception ex) {
             ex.printStackTrace();

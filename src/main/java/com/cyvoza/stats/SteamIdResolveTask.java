@@ -19,9 +19,9 @@ class SteamIdResolveTask extends AsyncTask<String, Void, Void> {
     /**
      * resolveVanityUrl returns null instead of throwing when the name does not resolve.
      */
-    protected Void doInBackground(String... urls) {
+    protected Void doInBackground(String... params) {
         try {
-            name = urls[0];
+            name = params[0];
             steamId = SteamApi.resolveVanityUrl(name);
         } catch (Exception e) {
             activity.statusMessage = "error getting Steam ID from name: " + name + "\n Please try using Dotabuff or Steam Profile URL.";
@@ -41,9 +41,9 @@ class SteamIdResolveTask extends AsyncTask<String, Void, Void> {
 
         // Parse the result for player data:
         try {
-            long intId = Long.parseLong(steamId);
+            long steamId64 = Long.parseLong(steamId);
             // Keeps the 32-bit form, then chains a profile fetch with the same id string.
-            activity.resolvedSteamId = Long.valueOf(intId).intValue();
+            activity.resolvedSteamId = Long.valueOf(steamId64).intValue();
             new ProfileFetchTask(activity).execute(steamId);
         } catch (Exception e) {
             activity.statusMessage = "error getting Steam ID from name: " + name + "\n Please try using Dotabuff or Steam Profile URL.";
