@@ -3,6 +3,7 @@ package com.cyvoza.stats;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -43,7 +44,7 @@ public class AccountSelectorActivity extends Activity
 	TextView 			steamIdView;
 	ImageView 			avatarView;
 	ListView 			accountList;
-	ArrayList 			accountNames;
+	ArrayList 			accountIds;
 	Spinner				inputTypeSpinner;
 	RelativeLayout		searchResultPanel;
 	RelativeLayout		playerInfoPanel;
@@ -71,7 +72,7 @@ public class AccountSelectorActivity extends Activity
 		playerInfoPanel.setVisibility(View.VISIBLE);
 	    try
 	    {
-		    SharedPreferences prefs = getSharedPreferences("playerlist", 0);
+		    SharedPreferences prefs = getSharedPreferences("playerlist", Context.MODE_PRIVATE);
 		    // Builds the key the same way the parsers do: parse as long, then keep the low 32
 		    // bits. Any stored value, even one that is not empty, disables Add for a player
 		    // already in the list.
@@ -202,7 +203,7 @@ public class AccountSelectorActivity extends Activity
 				interpretedAs = "Steam ID 64bit";
 				statusMessage = "input interpreted as " + interpretedAs;
 				resolvedSteamId = id.intValue();
-				new ProfileFetchTask(this).execute(Integer.valueOf(resolvedSteamId).toString()); 
+				new ProfileFetchTask(this).execute(resolvedSteamId.toString()); 
 				searchPanel.setVisibility(View.INVISIBLE);
 				searchResultPanel.setVisibility(View.VISIBLE);
 				playerInfoPanel.setVisibility(View.INVISIBLE);
@@ -239,13 +240,13 @@ public class AccountSelectorActivity extends Activity
 	protected void loadPlayerList()
 	{
 		accountList = (ListView)findViewById(R.id.accountList);
-		SharedPreferences list = this.getSharedPreferences("playerlist", 0);
+		SharedPreferences list = this.getSharedPreferences("playerlist", Context.MODE_PRIVATE);
     	Map<String, ?> players = list.getAll();
     	// Keys are sorted as strings, so "100" comes before "20".
-    	accountNames = new ArrayList();
-    	accountNames.addAll(players.keySet());
-    	Collections.sort(accountNames);
-    	PlayerListAdapter adapter = new PlayerListAdapter(this, accountNames);
+    	accountIds = new ArrayList();
+    	accountIds.addAll(players.keySet());
+    	Collections.sort(accountIds);
+    	PlayerListAdapter adapter = new PlayerListAdapter(this, accountIds);
     	accountList.setAdapter(adapter);
 	}
 	
@@ -267,7 +268,7 @@ public class AccountSelectorActivity extends Activity
 				
 				// A segment that is not numeric throws and lands in the catch, so nothing is
 				// fetched.
-				resolvedSteamId = Long.valueOf(Long.parseLong(subUrl.toString())).intValue();
+				resolvedSteamId = Long.valueOf(Long.parseLong(subUrl)).intValue();
 				interpretedAs = "Dotabuff URL";
 				statusMessage = "input interpreted as " + interpretedAs;
 				new ProfileFetchTask(this).execute(resolvedSteamId.toString()); 
@@ -325,7 +326,7 @@ public class AccountSelectorActivity extends Activity
 				
 				interpretedAs = "Steam Community URL";
 				statusMessage = "input interpreted as " + interpretedAs;
-				new SteamIdResolveTask(this).execute(subUrl.toString()); 
+				new SteamIdResolveTask(this).execute(subUrl); 
 				searchPanel.setVisibility(View.INVISIBLE);
 				searchResultPanel.setVisibility(View.VISIBLE);
 				playerInfoPanel.setVisibility(View.INVISIBLE);
@@ -345,7 +346,7 @@ public class AccountSelectorActivity extends Activity
 					{
 						subUrl = subUrl.substring(0 , subUrl.indexOf("/"));
 					}
-					resolvedSteamId = Long.valueOf(Long.parseLong(subUrl.toString())).intValue();
+					resolvedSteamId = Long.valueOf(Long.parseLong(subUrl)).intValue();
 					interpretedAs = "Steam Community URL";
 					statusMessage = "input interpreted as " + interpretedAs;
 					new ProfileFetchTask(this).execute(resolvedSteamId.toString()); 
@@ -380,7 +381,7 @@ public class AccountSelectorActivity extends Activity
 	
 	// posts the player list reset notice to the UI thread
 	 
-	protected void clearPlayerList()
+	protected void showResetNotice()
 	{
 		runOnUiThread(new ResetNoticeRunnable(this));
 	}
@@ -397,11 +398,11 @@ public class AccountSelectorActivity extends Activity
 			//Y
 			int steamY = Integer.parseInt(idSplit[1]);
 			//Z
-			Long steamId64 = Long.valueOf(Long.parseLong(idSplit[2]));
+			Long accountId = Long.valueOf(Long.parseLong(idSplit[2]));
 			// Id is z*2 + y, so STEAM_0:1:100 gives 201.
-			steamId64 = (steamId64 * 2) + steamY;
+			accountId = (accountId * 2) + steamY;
 			
-			resolvedSteamId = steamId64.intValue();
+			resolvedSteamId = accountId.intValue();
 			
 			interpretedAs = "Steam ID";
 			statusMessage = "input interpreted as " + interpretedAs;
@@ -503,7 +504,7 @@ public class AccountSelectorActivity extends Activity
 		
 		// Empty input is ignored and the status text is not changed.
 		String login = ((EditText)this.findViewById(R.id.tf_login)).getText().toString();
-		if(!login.toString().isEmpty())
+		if(!login.isEmpty())
 		{
 			int selectionType = inputTypeSpinner.getSelectedItemPosition();
 			// Positions must stay in the order of the input_types array that the spinner is built
@@ -551,7 +552,7 @@ public class AccountSelectorActivity extends Activity
 		// The item id is the player's id, set in onCreateContextMenu. Every entry in this menu
 		// therefore removes that player.
 		Integer playerId = item.getItemId();
-		SharedPreferences list = this.getSharedPreferences("playerlist", 0);
+		SharedPreferences list = this.getSharedPreferences("playerlist", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = list.edit();
 		edit.remove(playerId.toString());
 		// The write is synchronous, so the reload below sees the removal.
@@ -566,7 +567,7 @@ public class AccountSelectorActivity extends Activity
 	{
 		super.onCreate(savedInstanceState);
 		
-		SharedPreferences settingsPrefs = this.getSharedPreferences("settings", 0);
+		SharedPreferences settingsPrefs = this.getSharedPreferences("settings", Context.MODE_PRIVATE);
 		try
 		{
 			// A missing or changed app version wipes the saved player list once. The new version
@@ -575,19 +576,19 @@ public class AccountSelectorActivity extends Activity
 			int thisVersion = getResources().getInteger(R.integer.currentVersion);
 			if(thisVersion != savedVersion)
 			{
-				SharedPreferences list = this.getSharedPreferences("playerlist", 0);
+				SharedPreferences list = this.getSharedPreferences("playerlist", Context.MODE_PRIVATE);
 				
 				// The reset notice appears only when there was something to clear.
 				if(list.getAll().size()>0)
 				{
-					clearPlayerList();
+					showResetNotice();
 					SharedPreferences.Editor edit = list.edit();
 					edit.clear();
 					edit.commit();
 				}
-				SharedPreferences.Editor edit2 = settingsPrefs.edit();
-				edit2.putInt("currentVersion", thisVersion);
-				edit2.commit();
+				SharedPreferences.Editor settingsEditor = settingsPrefs.edit();
+				settingsEditor.putInt("currentVersion", thisVersion);
+				settingsEditor.commit();
 			}
 		}
 		catch(Exception e)
@@ -632,7 +633,7 @@ public class AccountSelectorActivity extends Activity
 		
 		try
 		{
-			SharedPreferences list = this.getSharedPreferences("playerlist", 0);
+			SharedPreferences list = this.getSharedPreferences("playerlist", Context.MODE_PRIVATE);
 	    	Map<String, ?> players = list.getAll();
 			// The rate prompt needs the flag, which defaults to true, and at least one saved
 			// player.
@@ -667,7 +668,7 @@ public class AccountSelectorActivity extends Activity
 			Integer id = Integer.parseInt(idString);
 			for (int i = 0 ; i < menuItems.length; i++)
 			{
-				menu.add(0, id, i, menuItems[i]);
+				menu.add(Menu.NONE, id, i, menuItems[i]);
 			}
 		}
 	}

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * Opens the match loader for the tapped account as an update. Taps are ignored while accountNames
+ * Opens the match loader for the tapped account as an update. Taps are ignored while accountIds
  * is null.
  */
 class AccountSelectorItemClickListener implements AdapterView.OnItemClickListener {
@@ -18,14 +18,14 @@ class AccountSelectorItemClickListener implements AdapterView.OnItemClickListene
 	
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
-		if (activity.accountNames != null) {
-			// The row position indexes accountNames directly, so the list must be in adapter
+		if (activity.accountIds != null) {
+			// The row position indexes accountIds directly, so the list must be in adapter
 			// order.
-			String selectedPlayer = (String) activity.accountNames.get(position);
-			Intent loaderActivity = new Intent(activity,MatchesLoadingActivity.class);
-			loaderActivity.putExtra("STEAM_ID", selectedPlayer);
-			loaderActivity.putExtra("IS_UPDATE", true);
-			activity.startActivity(loaderActivity);
+			String selectedPlayer = (String) activity.accountIds.get(position);
+			Intent loaderIntent = new Intent(activity,MatchesLoadingActivity.class);
+			loaderIntent.putExtra("STEAM_ID", selectedPlayer);
+			loaderIntent.putExtra("IS_UPDATE", true);
+			activity.startActivity(loaderIntent);
 		}
 	}
 

@@ -1,6 +1,7 @@
 package com.cyvoza.stats;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.database.Cursor;
@@ -118,7 +119,7 @@ public class FriendListActivity extends Activity
 				String id = (String)itt.next();
 				// Friends with a database id are already in the Dota section, so they are skipped
 				// here.
-				if((Integer)friendDbIds.get(id) == null)
+				if(friendDbIds.get(id) == null)
 				{
 					toAdd.add(id);
 				}
@@ -164,7 +165,7 @@ public class FriendListActivity extends Activity
 					{
 						// Ids are truncated to int strings, the same key format as the playerlist
 						// preferences.
-						Integer friendId = Long.valueOf(Long.parseLong(friendArray.getJSONObject(c).getString("steamid").toString())).intValue();
+						Integer friendId = Long.valueOf(Long.parseLong(friendArray.getJSONObject(c).getString("steamid"))).intValue();
 						pendingIds.add(friendId.toString());
 						friendIds.add(friendId.toString());
 					}
@@ -182,14 +183,14 @@ public class FriendListActivity extends Activity
 					result.close();
 					// At most 5 profile fetches start at first. The rest start one at a time from
 					// updateFriendList. With no friends, no fetch starts and the empty list shows.
-					int treadCount = Math.min(pendingIds.size(), 5); 
+					int initialFetchCount = Math.min(pendingIds.size(), 5); 
 					
-					for(int c = 0; c < treadCount; c++)
+					for(int c = 0; c < initialFetchCount; c++)
 					{
 						String pendingId = (String)pendingIds.remove(0);
 						new FriendSummaryFetchTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, pendingId);
 					}
-					if(treadCount == 0)
+					if(initialFetchCount == 0)
 					{
 						updateFriendList();
 					}
@@ -259,7 +260,7 @@ public class FriendListActivity extends Activity
 			// The key is built the same way as in the search screen, so summaries saved there are
 			// found. An empty stored value skips the summary.
 			Integer idInteger = Long.valueOf(Long.parseLong(steamId)).intValue();
-			SharedPreferences list = getSharedPreferences("playerlist", 0);
+			SharedPreferences list = getSharedPreferences("playerlist", Context.MODE_PRIVATE);
 			String playerData = list.getString(idInteger.toString(), "");
 			if(!playerData.isEmpty())
 			{

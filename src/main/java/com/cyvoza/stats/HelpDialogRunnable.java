@@ -13,17 +13,17 @@ class HelpDialogRunnable implements Runnable {
     }
 
     public void run() {
-        AlertDialog.Builder b = new AlertDialog.Builder(activity);
-        b.setTitle("How to Add Steam Accounts");
-        b.setMessage(activity.getResources().getString(R.string.help_menu_body));
-        b.setCancelable(true);
-        b.setPositiveButton("Open browser to Steam", new OpenSteamClickListener(this));
-        b.setNegativeButton("Open browser to dotabuff", new OpenDotabuffClickListener(this));
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setTitle("How to Add Steam Accounts");
+        builder.setMessage(activity.getResources().getString(R.string.help_menu_body));
+        builder.setCancelable(true);
+        builder.setPositiveButton("Open browser to Steam", new OpenSteamClickListener(this));
+        builder.setNegativeButton("Open browser to dotabuff", new OpenDotabuffClickListener(this));
         // Only cancelling, by back or by tapping outside, turns the popup off. The button
         // listeners decide for themselves.
-        b.setOnCancelListener(new HelpDialogCancelListener(this));
+        builder.setOnCancelListener(new HelpDialogCancelListener(this));
 
-        AlertDialog helpDialog = b.create();
+        AlertDialog helpDialog = builder.create();
         helpDialog.show();
     }
 }

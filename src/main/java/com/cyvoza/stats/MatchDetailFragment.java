@@ -147,7 +147,7 @@ public class MatchDetailFragment extends Fragment {
 					(ImageView) rootRow.findViewById(R.id.playerentry_items_item6));
 			
 			// the bear row is hidden unless the player has additional units
-			((View) rootRow.findViewById(R.id.playerentry_items_bear)).setVisibility(View.GONE);
+			rootRow.findViewById(R.id.playerentry_items_bear).setVisibility(View.GONE);
 			try {
 				String bearInfo = playerCursor.getString(this.playerCursor.getColumnIndex("additional_units"));
 				// Only the first entry of additional_units is shown.
@@ -171,7 +171,7 @@ public class MatchDetailFragment extends Fragment {
 					loadItemIcon(
 							additionalUnits.getJSONObject(0).getInt("item_5"),
 							(ImageView) rootRow.findViewById(R.id.playerentry_items_bear_item6));	
-					((View) rootRow.findViewById(R.id.playerentry_items_bear)).setVisibility(View.VISIBLE);
+					rootRow.findViewById(R.id.playerentry_items_bear).setVisibility(View.VISIBLE);
 				}			
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -209,12 +209,12 @@ public class MatchDetailFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		
-		View matchFragment = inflater.inflate(R.layout.match_stats_detail, 
+		View rootView = inflater.inflate(R.layout.match_stats_detail, 
 				container, 
 				false);
 		
 		try {
-			TextView matchIdText = (TextView) matchFragment.findViewById(R.id.matchstats_id);
+			TextView matchIdText = (TextView) rootView.findViewById(R.id.matchstats_id);
 			int matchIdIndex = matchCursor.getColumnIndex("match_id");
 			long matchId = matchCursor.getLong(matchIdIndex);
 			String matchIdString = Long.valueOf(matchId).toString();
@@ -228,18 +228,18 @@ public class MatchDetailFragment extends Fragment {
 			Date startDate = new Date((long)matchTimeStamp*1000L);
 			Calendar startCalendar = Calendar.getInstance();
 			startCalendar.setTime(startDate);
-        	TextView dateTextView = (TextView) matchFragment.findViewById(R.id.matchstats_time);
+        	TextView dateTextView = (TextView) rootView.findViewById(R.id.matchstats_time);
         	dateTextView.setText(ImageLoadUtils.formatDate(startCalendar));
         	
         	// duration
         	int durationIndex = matchCursor.getColumnIndex("duration");
         	int matchDurationSec = matchCursor.getInt(durationIndex);
-        	TextView durationTextView = (TextView) matchFragment.findViewById(R.id.matchstats_duration);
+        	TextView durationTextView = (TextView) rootView.findViewById(R.id.matchstats_duration);
         	// Seconds to milliseconds, e.g. 2400 s becomes 2,400,000 ms.
         	durationTextView.setText("Duration " + ImageLoadUtils.formatDuration(matchDurationSec*1000));
         	
         	// game mode
-        	TextView gameModeText = (TextView) matchFragment.findViewById(R.id.matchstats_gamemode);
+        	TextView gameModeText = (TextView) rootView.findViewById(R.id.matchstats_gamemode);
         	try {
 	        	int gameModeIndex = matchCursor.getColumnIndex("game_mode");
 	        	gameModeText.setText(MatchConstants.gameModes[
@@ -249,7 +249,7 @@ public class MatchDetailFragment extends Fragment {
         	}
         	
         	// match type
-        	TextView matchTypeText = (TextView) matchFragment.findViewById(R.id.matchstats_lobbytype);
+        	TextView matchTypeText = (TextView) rootView.findViewById(R.id.matchstats_lobbytype);
         	try {
 	        	int lobbyTypeIndex = matchCursor.getColumnIndex("lobby_type");
 	        	matchTypeText.setText(MatchConstants.matchTypes[
@@ -259,35 +259,35 @@ public class MatchDetailFragment extends Fragment {
         	}
         	
         	// skill level
-        	TextView skillLevelText = (TextView) matchFragment.findViewById(R.id.matchstats_skill);
+        	TextView skillLevelText = (TextView) rootView.findViewById(R.id.matchstats_skill);
         	try {
 	        	int skillLevelIndex = matchCursor.getColumnIndex("skill");
 	        	// Skill 0 hides both the skill text and its dash separator.
 	        	if (matchCursor.getInt(skillLevelIndex) == 0) { // no skill level
 	        		skillLevelText.setVisibility(View.GONE);
-	        		matchFragment.findViewById(R.id.matchstats_dash).setVisibility(View.GONE);
+	        		rootView.findViewById(R.id.matchstats_dash).setVisibility(View.GONE);
 	        	} else {
 		        	skillLevelText.setText(MatchConstants.skillLevels[
 		        	                                              matchCursor.getInt(skillLevelIndex)]);
 	        	}        	
         	} catch (Exception e) {
         		skillLevelText.setVisibility(View.GONE);
-        		matchFragment.findViewById(R.id.matchstats_dash).setVisibility(View.GONE);
+        		rootView.findViewById(R.id.matchstats_dash).setVisibility(View.GONE);
         	}
         	        	
         	TableRow radiantTableRows[] = {
-    				(TableRow) matchFragment.findViewById(R.id.playertable_radiant_row1),
-    				(TableRow) matchFragment.findViewById(R.id.playertable_radiant_row2),
-    				(TableRow) matchFragment.findViewById(R.id.playertable_radiant_row3),
-    				(TableRow) matchFragment.findViewById(R.id.playertable_radiant_row4),
-    				(TableRow) matchFragment.findViewById(R.id.playertable_radiant_row5)
+    				(TableRow) rootView.findViewById(R.id.playertable_radiant_row1),
+    				(TableRow) rootView.findViewById(R.id.playertable_radiant_row2),
+    				(TableRow) rootView.findViewById(R.id.playertable_radiant_row3),
+    				(TableRow) rootView.findViewById(R.id.playertable_radiant_row4),
+    				(TableRow) rootView.findViewById(R.id.playertable_radiant_row5)
         	};
         	TableRow direTableRows[] = {
-    				(TableRow) matchFragment.findViewById(R.id.playertable_dire_row1),
-    				(TableRow) matchFragment.findViewById(R.id.playertable_dire_row2),
-    				(TableRow) matchFragment.findViewById(R.id.playertable_dire_row3),
-    				(TableRow) matchFragment.findViewById(R.id.playertable_dire_row4),
-    				(TableRow) matchFragment.findViewById(R.id.playertable_dire_row5)
+    				(TableRow) rootView.findViewById(R.id.playertable_dire_row1),
+    				(TableRow) rootView.findViewById(R.id.playertable_dire_row2),
+    				(TableRow) rootView.findViewById(R.id.playertable_dire_row3),
+    				(TableRow) rootView.findViewById(R.id.playertable_dire_row4),
+    				(TableRow) rootView.findViewById(R.id.playertable_dire_row5)
         	};
         	
         	// map the player slots to their table rows
@@ -330,17 +330,17 @@ public class MatchDetailFragment extends Fragment {
         	}
         	
         	// team won?
-        	ImageView barImage = (ImageView) matchFragment.findViewById(R.id.matchstats_result);
-        	TextView textImage = (TextView) matchFragment.findViewById(R.id.matchstats_victory_status);
+        	ImageView barImage = (ImageView) rootView.findViewById(R.id.matchstats_result);
+        	TextView victoryText = (TextView) rootView.findViewById(R.id.matchstats_victory_status);
         	if (matchCursor.getInt(matchCursor.getColumnIndex("radiant_win")) == 1) {
-        		textImage.setText(getResources().getString(
+        		victoryText.setText(getResources().getString(
         				R.string.radiant_victory));
         		// The bar changes only on a loss. A win keeps the layout's default image.
         		if (!playerOnRadiant) { // lost!
         			barImage.setImageResource(R.drawable.bar_lose);
         		}
         	} else {
-        		textImage.setText(getResources().getString(
+        		victoryText.setText(getResources().getString(
         				R.string.dire_victory));
         		if (playerOnRadiant) { // lost!
         			barImage.setImageResource(R.drawable.bar_lose);
@@ -352,7 +352,7 @@ public class MatchDetailFragment extends Fragment {
         
 
 		
-		return matchFragment;
+		return rootView;
 	}
 	
 	/**

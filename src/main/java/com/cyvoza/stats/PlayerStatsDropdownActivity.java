@@ -68,7 +68,7 @@ public class PlayerStatsDropdownActivity extends Activity {
 		}
 	}	
 
-	protected void refreshStats() {
+	protected void openMatchList() {
 		statsFragment.openMatchList();
 	}
 
@@ -157,13 +157,13 @@ public class PlayerStatsDropdownActivity extends Activity {
 		switch (item.getItemId()) {
 			case R.id.player_stats_settings:
 				try {
-					Intent loaderActivity = new Intent(this,MatchesLoadingActivity.class);
+					Intent loaderIntent = new Intent(this,MatchesLoadingActivity.class);
 					// Uses the spinner's current player, not the STEAM_ID extra, so a changed
 					// selection is reloaded.
-					loaderActivity.putExtra("STEAM_ID",playerAdapter.getSteamId(playerSpinner.getSelectedItemPosition()));
+					loaderIntent.putExtra("STEAM_ID",playerAdapter.getSteamId(playerSpinner.getSelectedItemPosition()));
 					// IS_UPDATE true asks the loader to refresh an account already stored.
-					loaderActivity.putExtra("IS_UPDATE", true);
-					startActivity(loaderActivity);
+					loaderIntent.putExtra("IS_UPDATE", true);
+					startActivity(loaderIntent);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -37,7 +37,7 @@ public class PlayerStatsFragment extends Fragment {
 
     String steamId;
     StatsDbHelper statsDb;
-    HeroDatabase matchStore;
+    HeroDatabase heroDb;
     public Spinner lobbySpinner, skillSpinner, heroSpinner;
     /**
      * Current filters. heroId -1, skillBracket 0 and lobbyType 0 each mean no filter. Any other
@@ -90,28 +90,28 @@ public class PlayerStatsFragment extends Fragment {
         String avgStats1 = "", avgStats2 = "";
         // Formatting with the default locale makes the decimal separator follow the device, so
         // some devices show 3,50 instead of 3.50.
-        Locale d = Locale.getDefault();
+        Locale locale = Locale.getDefault();
         float games = Math.max(totalGames, 1), deathCount = Math.max(deaths, 1);
-        avgStats1 += "kills: " + String.format(d, "%.02f", (float)kills/games) + "\n";
-        avgStats1 += "assists: " + String.format(d, "%.02f", (float)assists/games) + "\n";
-        avgStats1 += "deaths: " + String.format(d, "%.02f", (float)deaths/games) + "\n";
+        avgStats1 += "kills: " + String.format(locale, "%.02f", (float)kills/games) + "\n";
+        avgStats1 += "assists: " + String.format(locale, "%.02f", (float)assists/games) + "\n";
+        avgStats1 += "deaths: " + String.format(locale, "%.02f", (float)deaths/games) + "\n";
         // These ratios divide by total deaths, not by games. For example, 30 kills, 20 assists and
         // 10 deaths give kdr 3.00 and kadr 5.00.
-        avgStats1 += "kdr: " + String.format(d, "%.02f", (float)kills/deathCount) + "\n";
-        avgStats1 += "kadr: " + String.format(d, "%.02f", ((float)kills + (float)assists)/deathCount) + "\n";
-        avgStats1 += "cs: " + String.format(d, "%.02f", (float)lastHits/games) + "\n";
-        avgStats1 += "denies: " + String.format(d, "%.02f", (float)denies/games) + "\n";
+        avgStats1 += "kdr: " + String.format(locale, "%.02f", (float)kills/deathCount) + "\n";
+        avgStats1 += "kadr: " + String.format(locale, "%.02f", ((float)kills + (float)assists)/deathCount) + "\n";
+        avgStats1 += "cs: " + String.format(locale, "%.02f", (float)lastHits/games) + "\n";
+        avgStats1 += "denies: " + String.format(locale, "%.02f", (float)denies/games) + "\n";
         // The summed level column divided by games, so this is the average level reached per game.
-        avgStats1 += "level: " + String.format(d, "%.02f", (float)level/games) + "\n";
+        avgStats1 += "level: " + String.format(locale, "%.02f", (float)level/games) + "\n";
         ((TextView)statsScrollView.findViewById(R.id.playerstats_avg1)).setText(avgStats1);
         // Per-minute rates are averaged per game and not weighted by duration, so games at 400 and
         // 600 average 500 whatever their lengths.
-        avgStats2 += "gold per minute: " + String.format(d, "%.02f", (float)goldPerMin/games) + "\n";
-        avgStats2 += "xp per minute: " + String.format(d, "%.02f", (float)xpPerMin/games) + "\n";
-        avgStats2 += "gold spent: " + String.format(d, "%.02f", (float)goldSpent/games) + "\n";
-        avgStats2 += "hero damage: " + String.format(d, "%.02f", (float)heroDamage/games) + "\n";
-        avgStats2 += "tower damage: " + String.format(d, "%.02f", (float)towerDamage/games) + "\n";
-        avgStats2 += "hero healing: " + String.format(d, "%.02f", (float)heroHealing/games) + "\n";
+        avgStats2 += "gold per minute: " + String.format(locale, "%.02f", (float)goldPerMin/games) + "\n";
+        avgStats2 += "xp per minute: " + String.format(locale, "%.02f", (float)xpPerMin/games) + "\n";
+        avgStats2 += "gold spent: " + String.format(locale, "%.02f", (float)goldSpent/games) + "\n";
+        avgStats2 += "hero damage: " + String.format(locale, "%.02f", (float)heroDamage/games) + "\n";
+        avgStats2 += "tower damage: " + String.format(locale, "%.02f", (float)towerDamage/games) + "\n";
+        avgStats2 += "hero healing: " + String.format(locale, "%.02f", (float)heroHealing/games) + "\n";
         ((TextView)statsScrollView.findViewById(R.id.playerstats_avg2)).setText(avgStats2);
     }
 
@@ -183,7 +183,7 @@ public class PlayerStatsFragment extends Fragment {
             heroValues.add(pair.second);
         }
         heroAdapter = new HeroSpinnerAdapter(
-                this.getActivity().getApplicationContext(), this.steamId, heroIds, heroValues, matchStore, statsDb, skillBracket, lobbyType);
+                this.getActivity().getApplicationContext(), this.steamId, heroIds, heroValues, heroDb, statsDb, skillBracket, lobbyType);
         heroSpinner.setAdapter(heroAdapter);
     }
 
@@ -205,7 +205,7 @@ public class PlayerStatsFragment extends Fragment {
             heroValues.add(pair.second);
         }
         heroAdapter = new HeroSpinnerAdapter(
-                this.getActivity().getApplicationContext(), this.steamId, heroIds, heroValues, matchStore, statsDb, skillBracket, lobbyType);
+                this.getActivity().getApplicationContext(), this.steamId, heroIds, heroValues, heroDb, statsDb, skillBracket, lobbyType);
         heroSpinner.setAdapter(heroAdapter);
     }
 
@@ -244,7 +244,7 @@ public class PlayerStatsFragment extends Fragment {
         // Both helpers are created before any load, because loadStats and setupSpinners query
         // them.
         this.statsDb = new StatsDbHelper(this.getActivity().getApplicationContext());
-        this.matchStore = new HeroDatabase(this.getActivity());
+        this.heroDb = new HeroDatabase(this.getActivity());
         // Initialize panel stuff
         topRecordsExpanded = true;
         // Both flags start true. They must match the panels' initial visibility, or the first tap
@@ -367,7 +367,7 @@ public class PlayerStatsFragment extends Fragment {
         super.onDestroy();
         if(statsDb != null)
             statsDb.close();
-        if(matchStore != null)
-            matchStore.close();
+        if(heroDb != null)
+            heroDb.close();
     }
 }

@@ -13,16 +13,16 @@ class RatePromptRunnable implements Runnable {
     }
 
     public void run() {
-        AlertDialog.Builder b = new AlertDialog.Builder(activity);
-        b.setTitle("Like the app?");
-        b.setMessage("Please leave a 5 star review!\nPlease report bugs by using the \"Report Bug\" option.");
-        b.setCancelable(true);
-        b.setPositiveButton("Rate", new RateClickListener(this));
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setTitle("Like the app?");
+        builder.setMessage("Please leave a 5 star review!\nPlease report bugs by using the \"Report Bug\" option.");
+        builder.setCancelable(true);
+        builder.setPositiveButton("Rate", new RateClickListener(this));
 
         // Only "No Thanks" turns the prompt off. Back or an outside tap closes it with nothing
         // saved.
-        b.setNegativeButton("No Thanks", new RatePromptClickListener(this));
-        AlertDialog helpDialog = b.create();
-        helpDialog.show();
+        builder.setNegativeButton("No Thanks", new RatePromptClickListener(this));
+        AlertDialog rateDialog = builder.create();
+        rateDialog.show();
     }
 }

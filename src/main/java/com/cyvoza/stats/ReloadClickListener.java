@@ -11,7 +11,7 @@ class ReloadClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Reloading is left to the activity; the clicked view is ignored.
-        activity.refreshStats();
+        // Opening the match list is left to the activity; the clicked view is ignored.
+        activity.openMatchList();
     }
 }

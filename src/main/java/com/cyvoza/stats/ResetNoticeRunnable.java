@@ -14,13 +14,13 @@ class ResetNoticeRunnable implements Runnable {
 
     public void run() {
 
-        AlertDialog.Builder b = new AlertDialog.Builder(activity);
-        b.setTitle("Player Match Data Reset");
-        b.setMessage("Your saved player match data had to be reset to accomodate Valve API changes.  Apologies for the inconvenience.");
-        b.setCancelable(true);
-        b.setPositiveButton("okay", new ResetNoticeClickListener(this));
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setTitle("Player Match Data Reset");
+        builder.setMessage("Your saved player match data had to be reset to accomodate Valve API changes.  Apologies for the inconvenience.");
+        builder.setCancelable(true);
+        builder.setPositiveButton("okay", new ResetNoticeClickListener(this));
 
-        AlertDialog uiBlocker = b.create();
-        uiBlocker.show();
+        AlertDialog noticeDialog = builder.create();
+        noticeDialog.show();
     }
 }

@@ -22,31 +22,31 @@ import java.util.ArrayList;
 public class HeroSpinnerAdapter extends ArrayAdapter
 {
 	ArrayList heroIds;
-	ArrayList heroNames;
+	ArrayList heroMatchCounts;
 	HeroDatabase heroCatalog;
 	Context context;
 	
 	/**
 	 * Passed unchanged to the win/loss queries for every row.
 	 */
-	Integer startFilter = 0;
-	Integer endFilter = 0;
+	Integer skillBracket = 0;
+	Integer lobbyType = 0;
 	
 	StatsDbHelper winLossStats;
 	String steamId;
 	
-	public HeroSpinnerAdapter(Context context, String steamId, ArrayList heroIds, ArrayList heroNames,
-			HeroDatabase heroCatalog, StatsDbHelper winLossStats, Integer startFilter, Integer endFilter)
+	public HeroSpinnerAdapter(Context context, String steamId, ArrayList heroIds, ArrayList heroMatchCounts,
+			HeroDatabase heroCatalog, StatsDbHelper winLossStats, Integer skillBracket, Integer lobbyType)
 	{
 		super(context, R.layout.hero_spinner_item, heroIds);
 		this.context = context;
 		this.heroIds = heroIds;
-		this.heroNames = heroNames;
+		this.heroMatchCounts = heroMatchCounts;
 		this.heroCatalog = heroCatalog;
 		this.steamId = steamId;
 		this.winLossStats = winLossStats;
-		this.startFilter = startFilter;
-		this.endFilter = endFilter;
+		this.skillBracket = skillBracket;
+		this.lobbyType = lobbyType;
 	}
 	
 	public Integer getHeroId(int position)
@@ -78,8 +78,8 @@ public class HeroSpinnerAdapter extends ArrayAdapter
 		// layout.
 		if ((Integer)heroIds.get(position) == -1)
 		{
-			((TextView)convertView.findViewById(R.id.hero_item_name)).setText((String)"All Heroes");
-			((ImageView)convertView.findViewById(R.id.hero_item_image)).setVisibility(View.GONE);
+			((TextView)convertView.findViewById(R.id.hero_item_name)).setText("All Heroes");
+			convertView.findViewById(R.id.hero_item_image).setVisibility(View.GONE);
 			heroItemOverlay.setVisibility(View.GONE);
 			wins.setVisibility(View.INVISIBLE);
 			losses.setVisibility(View.INVISIBLE);
@@ -87,12 +87,12 @@ public class HeroSpinnerAdapter extends ArrayAdapter
 		}
 		else
 		{
-			((TextView)convertView.findViewById(R.id.hero_item_name)).setText((String)heroCatalog.getLocalizedName(((Integer)heroIds.get(position)).toString()));
+			((TextView)convertView.findViewById(R.id.hero_item_name)).setText(heroCatalog.getLocalizedName(((Integer)heroIds.get(position)).toString()));
 			ImageLoadUtils.loadHeroIcon(heroCatalog.getHeroName(((Integer)heroIds.get(position)).toString()),
 					(ImageView)convertView.findViewById(R.id.hero_item_image), context);
 			// Every bind runs two count queries, and the results are not kept between displays.
-			Integer winCount = winLossStats.countWins((Integer)heroIds.get(position), startFilter, steamId, endFilter);
-			Integer lossCount = winLossStats.countLosses((Integer)heroIds.get(position), startFilter, steamId, endFilter);
+			Integer winCount = winLossStats.countWins((Integer)heroIds.get(position), skillBracket, steamId, lobbyType);
+			Integer lossCount = winLossStats.countLosses((Integer)heroIds.get(position), skillBracket, steamId, lobbyType);
 			
 			wins.setVisibility(View.VISIBLE);
 			losses.setVisibility(View.VISIBLE);
@@ -137,8 +137,8 @@ public class HeroSpinnerAdapter extends ArrayAdapter
 		// row.
 		if ((Integer)heroIds.get(position) == -1)
 		{
-			((TextView)convertView.findViewById(R.id.hero_item_name)).setText((String)"All Heroes");
-			((ImageView)convertView.findViewById(R.id.hero_item_image)).setVisibility(View.GONE);
+			((TextView)convertView.findViewById(R.id.hero_item_name)).setText("All Heroes");
+			convertView.findViewById(R.id.hero_item_image).setVisibility(View.GONE);
 			heroItemOverlay.setVisibility(View.GONE);
 			wins.setVisibility(View.INVISIBLE);
 			losses.setVisibility(View.INVISIBLE);
@@ -147,11 +147,11 @@ public class HeroSpinnerAdapter extends ArrayAdapter
 		}
 		else
 		{
-			((TextView)convertView.findViewById(R.id.hero_item_name)).setText((String)heroCatalog.getLocalizedName(((Integer)heroIds.get(position)).toString()));
+			((TextView)convertView.findViewById(R.id.hero_item_name)).setText(heroCatalog.getLocalizedName(((Integer)heroIds.get(position)).toString()));
 			ImageLoadUtils.loadHeroIcon(heroCatalog.getHeroName(((Integer)heroIds.get(position)).toString()),
 					(ImageView)convertView.findViewById(R.id.hero_item_image), context);
-			Integer winCount = winLossStats.countWins((Integer)heroIds.get(position), startFilter, steamId, endFilter);
-			Integer lossCount = winLossStats.countLosses((Integer)heroIds.get(position), startFilter, steamId, endFilter);
+			Integer winCount = winLossStats.countWins((Integer)heroIds.get(position), skillBracket, steamId, lobbyType);
+			Integer lossCount = winLossStats.countLosses((Integer)heroIds.get(position), skillBracket, steamId, lobbyType);
 			
 			wins.setVisibility(View.VISIBLE);
 			losses.setVisibility(View.VISIBLE);

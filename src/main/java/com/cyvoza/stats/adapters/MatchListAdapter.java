@@ -211,8 +211,7 @@ public class MatchListAdapter extends CursorAdapter
 	{
 		// Moves the held cursor as a side effect. The ids returned are match ids.
 		cursor.moveToPosition(position);
-	    long itemId = cursor.getLong(cursor.getColumnIndex("match_id"));
-	    return itemId;
+	    return cursor.getLong(cursor.getColumnIndex("match_id"));
 	}
 	
 	@Override

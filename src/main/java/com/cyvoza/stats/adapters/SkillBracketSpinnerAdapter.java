@@ -25,18 +25,18 @@ public class SkillBracketSpinnerAdapter extends ArrayAdapter
 	
 	StatsDbHelper winLossStats;
 	String steamId;
-	Integer startValue;
+	Integer heroId;
 	Integer endValue;
 	
 	public SkillBracketSpinnerAdapter(Context context, ArrayList brackets, StatsDbHelper winLossStats, String steamId,
-			Integer startValue, Integer endValue)
+			Integer heroId, Integer endValue)
 	{
 		super(context, R.layout.hero_spinner_item, brackets);
 		this.context = context;
 		this.brackets = brackets;
 		this.winLossStats = winLossStats;
 		this.steamId = steamId;
-		this.startValue = startValue;
+		this.heroId = heroId;
 		this.endValue = endValue;
 	}
 	

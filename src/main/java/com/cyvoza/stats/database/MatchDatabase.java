@@ -99,10 +99,10 @@ public class MatchDatabase extends SQLiteOpenHelper{
      * Get the top player slots (account IDs)
      * @param accountId  Your account ID
      * @param top  How much do you want
-     * @param withoutHeroes  If given, only these account IDs are counted
+     * @param accountIds  If given, only these account IDs are counted
      * @return Your top players, based on how often they played in the same matches as you
      */
-    public Cursor getTopPlayerSlots(String accountId, Integer top, ArrayList withoutHeroes){
+    public Cursor getTopPlayerSlots(String accountId, Integer top, ArrayList accountIds){
         Integer i=0; String query = "";
         SQLiteDatabase db = this.getWritableDatabase();
         // Parsed as a long and then cut to its low 32 bits. Non-numeric input throws
@@ -139,17 +139,17 @@ public class MatchDatabase extends SQLiteOpenHelper{
         query+=") where player_slot!='BOT' AND player_slot!='4294967295' AND player_slot!='"+myAccountId.toString()+"'";
 
         // restrict the result to the given account IDs
-        if (withoutHeroes!=null && withoutHeroes.size()>0){
+        if (accountIds!=null && accountIds.size()>0){
             // Each id is bound as a parameter, and elements must be Strings or the cast throws. A
             // null or empty list adds no restriction.
             query += " AND (player_slot=?";
-            selectionArgs.add((String)withoutHeroes.get(0));
+            selectionArgs.add((String)accountIds.get(0));
 
             // Starts at 1 because the first id opened the group, e.g. ["5","9"] gives " AND
             // (player_slot=? OR player_slot=?) ".
-            for (i=1; i<withoutHeroes.size(); i++) {
+            for (i=1; i<accountIds.size(); i++) {
                 query += " OR player_slot=?";
-                selectionArgs.add((String)withoutHeroes.get(i));
+                selectionArgs.add((String)accountIds.get(i));
             }
             query += ") ";
         }
@@ -179,9 +179,9 @@ public class MatchDatabase extends SQLiteOpenHelper{
     /**
      * Saves a specific match into the match database
      * @param match  The match to be saved
-     * @param matchType  Type of match
+     * @param skill  Skill bracket of the match
      */
-    public void saveMatch(JSONObject match, String matchType){
+    public void saveMatch(JSONObject match, String skill){
         // Any missing JSON key or SQL error is printed and the match is skipped. The single insert
         // or update runs last, so nothing partial is written.
         try {
@@ -195,7 +195,7 @@ public class MatchDatabase extends SQLiteOpenHelper{
             toInsert.put("lobby_type",match.getInt("lobby_type"));
             // The String goes into the INTEGER column, where numeric text is stored as a number
             // that getMatchSkill reads back with getInt.
-            toInsert.put("skill",matchType);
+            toInsert.put("skill",skill);
 
             JSONArray players = match.getJSONArray("players");
 
@@ -251,7 +251,7 @@ public class MatchDatabase extends SQLiteOpenHelper{
 
         if (cursor.getCount() > 0){
             cursor.moveToFirst();
-            result = (int)cursor.getInt(0);
+            result = cursor.getInt(0);
             cursor.close();
         }
         else
